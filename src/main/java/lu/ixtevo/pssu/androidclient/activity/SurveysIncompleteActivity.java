@@ -1,0 +1,20 @@
+package lu.ixtevo.pssu.androidclient.activity;
+
+import android.os.Bundle;
+
+import lu.ixtevo.pssu.androidclient.R;
+
+/**
+ * Incomplete surveys screen. The layout is set before initContentView sets up the drawer.
+ */
+public class SurveysIncompleteActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_surveys_incomplete);
+
+		// Setup drawer
+		initContentView();
+	}
+}

@@ -1,0 +1,7 @@
+package lu.ixtevo.pssu.androidclienttrackme.general;
+
+/**
+ * Has no fields or methods.
+ */
+public class Project {
+}

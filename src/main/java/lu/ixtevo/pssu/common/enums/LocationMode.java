@@ -1,0 +1,11 @@
+package lu.ixtevo.pssu.common.enums;
+
+public enum LocationMode {
+
+	/**
+	 * Declaration order fixes ordinal() and compareTo: GPS, MANUAL, UNKNOWN.
+	 */
+	GPS, 
+	MANUAL,
+	UNKNOWN;
+}

@@ -1,0 +1,9 @@
+package lu.ixtevo.pssu.ds.resources;
+
+/**
+ * There is no label field, so the text form is the constant name itself.
+ */
+public enum InvitationStatusEnum
+{
+    ACCEPTED, SENT
+}

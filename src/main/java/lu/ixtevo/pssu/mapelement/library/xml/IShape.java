@@ -1,0 +1,8 @@
+package lu.ixtevo.pssu.mapelement.library.xml;
+
+/**
+ * Marker type shared by AreaType and LineType.
+ */
+public interface IShape {
+
+}
