@@ -1,4 +1,4 @@
-package lu.ixtevo.tools.xml.gpx.model;
+package lu.ixtevo.xml.gpx;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

@@ -1,0 +1,9 @@
+package lu.ixtevo.xml.gpx;
+
+import org.simpleframework.xml.Root;
+
+@Root
+public
+class PersonType
+{
+}
