@@ -2,9 +2,9 @@ package lu.ixtevo.pssu.as.dto.android;
 
 import java.net.URI;
 
-import lu.ixtevo.pssu.as.dto.DTODocument;
-import lu.ixtevo.pssu.as.dto.DTODocumentStatus;
-import lu.ixtevo.pssu.as.dto.DTODocumentType;
+import lu.ixtevo.dispng.surveyservice.dto.DTODocument;
+import lu.ixtevo.dispng.surveyservice.dto.DTODocumentStatus;
+import lu.ixtevo.dispng.surveyservice.dto.DTODocumentType;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 

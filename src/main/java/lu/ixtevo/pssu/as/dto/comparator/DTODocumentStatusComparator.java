@@ -3,7 +3,7 @@ package lu.ixtevo.pssu.as.dto.comparator;
 import java.io.Serializable;
 import java.util.Comparator;
 
-import lu.ixtevo.pssu.as.dto.DTODocumentStatus;
+import lu.ixtevo.dispng.surveyservice.dto.DTODocumentStatus;
 
 /**
  * Orders statuses by enum declaration order, with null before any status.

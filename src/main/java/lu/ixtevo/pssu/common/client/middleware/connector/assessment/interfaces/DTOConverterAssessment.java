@@ -1,6 +1,6 @@
 package lu.ixtevo.pssu.common.client.middleware.connector.assessment.interfaces;
 
-import lu.ixtevo.pssu.as.dto.DTODocumentType;
+import lu.ixtevo.dispng.surveyservice.dto.DTODocumentType;
 import lu.ixtevo.pssu.as.dto.android.DTOFormAndroid;
 import lu.ixtevo.pssu.as.dto.android.DTOModelAndroid;
 

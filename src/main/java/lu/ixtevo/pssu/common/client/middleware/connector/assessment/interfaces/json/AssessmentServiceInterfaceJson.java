@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLException;
 
-import lu.ixtevo.pssu.as.dto.DTODocumentKey;
+import lu.ixtevo.dispng.surveyservice.dto.DTODocumentKey;
 import lu.ixtevo.pssu.as.dto.android.DTOFormAndroid;
 import lu.ixtevo.pssu.as.dto.android.DTOModelAndroid;
 import lu.ixtevo.pssu.common.client.middleware.connector.assessment.interfaces.IAssessmentServiceInterface;
