@@ -314,7 +314,7 @@ public class SurveyQuestionFragment extends BaseFragment {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             public void onCheckedChanged(RadioGroup group, int checkedId){
                 // ...the index, which is the same as the id
-                SelectChoice choice = question.getSelectChoices().elementAt(checkedId);
+                SelectChoice choice = question.getSelectChoices().get(checkedId);
                 answerQuestion(new SelectOneData(new Selection(choice)));
             }
         });
@@ -795,7 +795,7 @@ public class SurveyQuestionFragment extends BaseFragment {
             iad.getValue()));
         // A missing controller only logs here; the answer is dropped.
         if (mSurveyController != null) {
-            int status = mSurveyController.answerQuestion(index, iad);
+            int status = mSurveyController.answerQuestion(index, iad, true);
             Log.d(LOG_TAG, String.format("Answer text: %s",question.getAnswerText()));
             // 0: answer accepted
             if (status == 0 &&

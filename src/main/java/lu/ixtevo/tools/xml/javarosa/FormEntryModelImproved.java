@@ -201,7 +201,7 @@ public class FormEntryModelImproved extends FormEntryModel {
 				ref);
 		// An unresolved reference is handled the same as a repeatable node: both mark a repeat
 		// insertion point.
-		if (templateInstanceNode == null || templateInstanceNode.repeatable) {
+		if (templateInstanceNode == null || templateInstanceNode.isRepeatable()) {
 			TreeReference multiplicityRef = ref;
 			int position = 0;
 
