@@ -7,6 +7,7 @@ import org.javarosa.core.model.FormDef;
 import org.javarosa.core.model.instance.FormInstance;
 import org.javarosa.core.model.instance.InstanceInitializationFactory;
 import org.javarosa.core.model.instance.TreeElement;
+import org.javarosa.model.xform.XFormsModule;
 import org.javarosa.xform.parse.XFormParser;
 import org.javarosa.xform.util.XFormUtils;
 
@@ -14,6 +15,11 @@ import org.javarosa.xform.util.XFormUtils;
  * Reads XForms and their saved answers (the instance XML written by XFormSerializingVisitor).
  */
 public class JavaRosaXmlParser {
+
+	static {
+		// restoreDataModel reads the saved values through the factory this module registers.
+		new XFormsModule().registerModule();
+	}
 
 	/**
 	 * Parses an XForm into a form ready to be filled in as a new survey.
