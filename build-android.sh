@@ -57,6 +57,8 @@ aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
     --extra-packages "$packages" \
     -F "$target/resources.ap_"
+# aapt also writes a Manifest class for the declared C2D_MESSAGE permission; the sources hold it
+find "$target/generated-sources/r" -name Manifest.java -delete
 
 buildconfig=$target/generated-sources/r/lu/ixtevo/pssu/androidclient/BuildConfig.java
 cat > "$buildconfig" <<EOF
