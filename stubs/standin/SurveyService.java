@@ -8,6 +8,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -18,6 +19,7 @@ import lu.ixtevo.dispng.surveyservice.dto.DTOFilledForm;
 import lu.ixtevo.dispng.surveyservice.dto.DTOFormModel;
 import lu.ixtevo.dispng.surveyservice.dto.DTOFormStats;
 import lu.ixtevo.dispng.surveyservice.dto.DTOMission;
+import lu.ixtevo.pssu.as.dto.android.DTOModelAndroid;
 import lu.ixtevo.pssu.common.dto.ListOfElement;
 
 import static standin.MiddlewareStandIn.GSON;
@@ -68,13 +70,14 @@ public class SurveyService {
         s.route("GET", "/surveyservice/rest/out/model/{id}", c -> {
             c.user();
             DTOFormModel model = model(c.param(1));
-            JsonObject android = GSON.toJsonTree(model).getAsJsonObject();
-            for (String field : new String[]{"structure", "tags", "organizations", "missions"}) {
-                android.remove(field);
-            }
-            android.addProperty("modelId", model.getId());
-            android.addProperty("type", DTODocumentType.MODEL.name());
-            android.addProperty("structureURI", s.baseUrl + "/surveyservice/rest/out/model/" + model.getId() + "/structure");
+            DTOModelAndroid android = new DTOModelAndroid(model.getName(), model.getDescription(), model.getStatus(),
+                    model.getCreatedBy(), model.isTemplate(), DTODocumentType.MODEL);
+            android.setId(model.getId());
+            android.setModelId(model.getId());
+            android.setCreationDate(model.getCreationDate());
+            android.setModificationDate(model.getModificationDate());
+            android.setRequestIdentityAndLocation(model.isRequestIdentityAndLocation());
+            android.setStructureURI(URI.create(s.baseUrl + "/surveyservice/rest/out/model/" + model.getId() + "/structure"));
             return json(GSON, android);
         });
         s.route("GET", "/surveyservice/rest/out/model/{id}/structure", c -> {
