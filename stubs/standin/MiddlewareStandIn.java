@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -138,7 +139,8 @@ public class MiddlewareStandIn {
     private void handle(HttpExchange http) throws IOException {
         Reply reply = text(404, NOT_FOUND);
         try {
-            String path = http.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            // the raw request target: a URI would read a leading "//name" as a host
+            String path = URI.create(http.getRequestURI().toString().split("[?#]")[0].replaceAll("/{2,}", "/")).getPath();
             if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
