@@ -5,7 +5,8 @@
  * (standin-data.json beside it); each service group is in its own file: DirectoryService,
  * SensorService, EventService, CameraService, MapElementService, SurveyService,
  * NotificationService, AutoConfigService.
- * Start: MiddlewareStandIn.start(port) from a test, or main (port 18089 or the first argument).
+ * Start: MiddlewareStandIn.start(port) from a test (0: a free port, see baseUrl), or main (port
+ * 18089 or the first argument).
  */
 package standin;
 
@@ -103,19 +104,19 @@ public class MiddlewareStandIn {
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(new File(DATA_FILE)), StandardCharsets.UTF_8)) {
             data = new JsonParser().parse(reader).getAsJsonObject();
         }
-        baseUrl = "http://localhost:" + port;
+        server = HttpServer.create(new InetSocketAddress(port), 0);
+        baseUrl = "http://localhost:" + server.getAddress().getPort();
         route("GET", "/{service}/rest/out/project", c -> text(200, String.format(
                 "{\"version\":\"%s\",\"compileDate\":\"%s\",\"service\":\"%s\"}",
                 data.get("version").getAsString(), started, c.param(1))));
         directory = new DirectoryService(this);
-        sensor = new SensorService(this, port);
+        sensor = new SensorService(this, server.getAddress().getPort());
         event = new EventService(this);
         camera = new CameraService(this);
         mapElement = new MapElementService(this);
         survey = new SurveyService(this);
         notification = new NotificationService(this);
         autoConfig = new AutoConfigService(this);
-        server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
