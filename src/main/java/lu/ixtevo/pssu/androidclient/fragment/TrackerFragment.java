@@ -92,6 +92,11 @@ public class TrackerFragment
      */
     static long currentLocationQueueCount;
     /**
+     * Static, and hiding BaseFragment's instance fields, so the chosen precision outlives the fragment.
+     */
+    static int timePrecisionInSeconds = 90;
+    static int distancePrecisionInMeters = 15;
+    /**
      * Registered in onCreate and unregistered in onDestroy. Both receivers post to this fragment's
      * handler, so they must not fire before onCreate has created it.
      */

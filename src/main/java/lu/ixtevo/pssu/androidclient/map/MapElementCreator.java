@@ -283,7 +283,7 @@ public class MapElementCreator {
 					color = Integer.parseInt(area.getPerimeterRendering().getLineColor(), 16);
 					width = area.getPerimeterRendering().getLineWidth();
 					style = area.getPerimeterRendering().getLineStyle();
-					opacity =  area.getPerimeterRendering().getLineOpacity();
+					opacity =  Math.round(area.getPerimeterRendering().getLineOpacity() * 255);
 				} else {
 					Log.w(LOG_TAG, "No area type in XML library for code: " + uniqueLibraryCode);
 				}
@@ -337,7 +337,7 @@ public class MapElementCreator {
 					color = Integer.parseInt(line.getPerimeterRendering().getLineColor(), 16);
 					width = line.getPerimeterRendering().getLineWidth();
 					style = line.getPerimeterRendering().getLineStyle();
-					opacity =  line.getPerimeterRendering().getLineOpacity();
+					opacity =  Math.round(line.getPerimeterRendering().getLineOpacity() * 255);
 				} else {
 					Log.w(LOG_TAG, "No line params in XML library for code: " + uniqueLibraryCode);
 				}
@@ -394,11 +394,11 @@ public class MapElementCreator {
 					color = Integer.parseInt(area.getPerimeterRendering().getLineColor(), 16);
 					width = area.getPerimeterRendering().getLineWidth();
 					style = area.getPerimeterRendering().getLineStyle();
-					opacity =  area.getPerimeterRendering().getLineOpacity();
+					opacity =  Math.round(area.getPerimeterRendering().getLineOpacity() * 255);
 					
 					//Fillcolor
 					fillcolor = Integer.parseInt(area.getSurfaceRendering().getFillColor(), 16);
-					fillopacity =  area.getSurfaceRendering().getFillOpacity();					
+					fillopacity =  Math.round(area.getSurfaceRendering().getFillOpacity() * 255);					
 				} else {
 					Log.w(LOG_TAG, "No area params in XML library for code: " + uniqueLibraryCode);
 				}

@@ -37,6 +37,7 @@ import lu.ixtevo.pssu.androidclient.middleware.retrofit.LocationRestCollectorSer
 import lu.ixtevo.pssu.androidclient.utils.LocationTools;
 import lu.ixtevo.pssu.androidclient.utils.PhoneTools;
 import lu.ixtevo.pssu.androidclient.utils.connection.ConnectionWatcherTool;
+import lu.ixtevo.xml.gpx.GpxTypeFile;
 import lu.ixtevo.xml.gpx.WptType;
 import lu.ixtevo.xml.gpx.tool.GpxFileTool;
 import lu.ixtevo.xml.gpx.tool.GpxTool;
@@ -401,7 +402,7 @@ public class LocationRecordService extends Service
 			return 0;
 		}
 
-		List<File> gpxFilesToUpload = GpxFileTool.loadGpxFiles(
+		List<GpxTypeFile> gpxFilesToUpload = GpxFileTool.loadGpxFiles(
 				(new Settings(this)).getGpxLocToUploadDirAbsolutePath(), new String[]{"loc_trace", ".gpx"}, false, true
 		);
 

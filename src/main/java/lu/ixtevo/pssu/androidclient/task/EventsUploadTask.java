@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.File;
-import java.util.List;
+import java.util.Set;
 
 import javax.net.ssl.SSLException;
 
@@ -118,7 +118,7 @@ public class EventsUploadTask extends AsyncTask<Void, Progress, Progress> {
             }
 
             IEventServiceInterface eventService = serviceTools.initEventServiceInterface();
-            List<String> serializedEvents;
+            Set<String> serializedEvents;
             boolean allEventsUploaded = true;
             for (EventTypeEnum eventType : OfflineManagementTool.getEventTypesSentByApplication())
             {

@@ -67,7 +67,7 @@ public class MissionSelectTask extends ApiIndependentAsyncTask<Void, Void, List<
         // Every failure path returns at least this empty list. onPostExecute calls size() on the
         // result without a null check.
         List<Mission> listMissions = new ArrayList<>();
-        List<String> savedMissionsNames = new ArrayList<>();
+        Set<String> savedMissionsNames = new HashSet<>();
 
         try {
             if (ConnectionWatcherTool.isNetworkConnected(activity)) {

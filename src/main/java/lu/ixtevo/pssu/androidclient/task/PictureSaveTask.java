@@ -308,8 +308,8 @@ public class PictureSaveTask extends AsyncTask<Void, Void, Void>
 		}
 		else
 		{			
-			Set<File> set = new HashSet<File>();
-			// Counts files ending in ".jpg". The set keeps each File once.
+			Set<String> set = new HashSet<String>();
+			// Counts files ending in ".jpg". The set keeps each path once.
 			FileTools.listFiles(set, directory, new String[]{".jpg"}, true);
 			
 			if(set.size() >= PICTURE_UPLOAD_WAITING_QUEUE_WARNING_LIMIT)
