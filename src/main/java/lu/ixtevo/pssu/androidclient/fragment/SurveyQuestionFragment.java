@@ -258,7 +258,7 @@ public class SurveyQuestionFragment extends BaseFragment {
         if (answerValue != null) {
             Selection s = (Selection)((SelectOneData)question.getAnswerValue()).getValue();
             // View ids are the choice indexes, set in initSingleChoiceAnswerView. Changing those
-            // ids breaks both this restore and the change listener's elementAt lookup.
+            // ids breaks both this restore and the change listener's index lookup.
             view.check(s.choice.getIndex());// id's are same as indexes
             mAnswerValidatedImage.setVisibility(View.VISIBLE);
         }
@@ -269,7 +269,7 @@ public class SurveyQuestionFragment extends BaseFragment {
         if (answerValue != null) {
             // The stored answer must be SelectMultiData holding Selection objects; any other
             // answer type throws ClassCastException.
-            Vector<Selection> selections = (Vector<Selection>)((SelectMultiData)question.getAnswerValue()).getValue();
+            List<Selection> selections = (List<Selection>)((SelectMultiData)question.getAnswerValue()).getValue();
             for (Selection s : selections) {
                 checkSelectedCheckBox(views, s);
             }
@@ -314,7 +314,7 @@ public class SurveyQuestionFragment extends BaseFragment {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             public void onCheckedChanged(RadioGroup group, int checkedId){
                 // ...the index, which is the same as the id
-                SelectChoice choice = question.getSelectChoices().elementAt(checkedId);
+                SelectChoice choice = question.getSelectChoices().get(checkedId);
                 answerQuestion(new SelectOneData(new Selection(choice)));
             }
         });
