@@ -795,7 +795,7 @@ public class SurveyQuestionFragment extends BaseFragment {
             iad.getValue()));
         // A missing controller only logs here; the answer is dropped.
         if (mSurveyController != null) {
-            int status = mSurveyController.answerQuestion(index, iad);
+            int status = mSurveyController.answerQuestion(index, iad, true);
             Log.d(LOG_TAG, String.format("Answer text: %s",question.getAnswerText()));
             // 0: answer accepted
             if (status == 0 &&
