@@ -35,7 +35,7 @@ public class FirstStartTest {
     }
 
     @Test
-    public void acceptedPermissionsLeadToTheWelcomeScreen() {
+    public void acceptedPermissionsLeadToTheWelcomeScreen() throws Exception {
         AppHost.acceptPermissions(AppHost.launch());
         WelcomeAzureActivity welcome = AppHost.startNext(WelcomeAzureActivity.class);
         welcome.findViewById(R.id.startButton).performClick();

@@ -12,6 +12,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,12 +24,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
+import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
+import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
+import lu.ixtevo.pssu.androidclienttrackme.R;
+import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
+import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
+import lu.ixtevo.pssu.androidclienttrackme.activity.SetupMissionSelectionAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.TrackMeMainActivity;
+import lu.ixtevo.pssu.androidclienttrackme.activity.WelcomeAzureActivity;
+import lu.ixtevo.pssu.common.client.middleware.provider.MiddlewareServicesLoginProvider;
 import standin.MiddlewareStandIn;
 
 /**
@@ -43,10 +57,16 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the middleware stand-in and turns the device on: GPS and Wi-Fi on, the bound service served. */
+    /**
+     * Starts the middleware stand-in and turns the device on: its Android id, GPS and Wi-Fi on, the bound service
+     * served. The device's VM is Dalvik, which is what Retrofit checks to deliver its callbacks on the main thread.
+     */
     public static void startDevice() throws IOException {
+        System.setProperty("java.vm.name", "Dalvik");
+        newProcess();
         standIn = MiddlewareStandIn.start(MiddlewareStandIn.PORT);
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d0a9c3b7f2468");
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -65,6 +85,53 @@ public final class AppHost {
             standIn.stop();
             standIn = null;
         }
+    }
+
+    /**
+     * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
+     * filled (the login state, the open databases) start empty again.
+     */
+    private static void newProcess() {
+        try {
+            MiddlewareServicesLoginProvider login = MiddlewareServicesLoginProvider.getInstance();
+            for (Field field : MiddlewareServicesLoginProvider.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(login, field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+            for (Class<?> database : new Class<?>[]{DatabaseHelper.class, ReporterRoomDatabase.class, OfflineReporterRoomDatabase.class}) {
+                Field instance = database.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A user who has set the app up: the first start with the permissions accepted, then the setup wizard with the
+     * stand-in's connection profile, this user's login and the first mission offered. Returns the main screen.
+     */
+    public static TrackMeMainActivity completeSetup(String user, String password) throws Exception {
+        acceptPermissions(launch());
+        startNext(WelcomeAzureActivity.class).findViewById(R.id.startButton).performClick();
+        SetupConnectionProfileAzureActivity profiles = startNext(SetupConnectionProfileAzureActivity.class);
+        ListView profileList = profiles.findViewById(R.id.listView);
+        waitUntil(() -> profileList.getAdapter() != null && profileList.getAdapter().getCount() > 0);
+        shadowOf(profileList).performItemClick(0);
+        profiles.findViewById(R.id.nextButton).performClick();
+        SetupAuthenticatorAzureActivity login = startNext(SetupAuthenticatorAzureActivity.class);
+        ((EditText) login.findViewById(R.id.actLoginUsernameEdit)).setText(user);
+        ((EditText) login.findViewById(R.id.actLoginPasswordEdit)).setText(password);
+        login.findViewById(R.id.actLoginOkButton).performClick();
+        SetupMissionSelectionAzureActivity missions = startNext(SetupMissionSelectionAzureActivity.class);
+        ListView missionList = missions.findViewById(R.id.listView);
+        waitUntil(() -> missionList.getAdapter() != null && missionList.getAdapter().getCount() > 0);
+        shadowOf(missionList).performItemClick(0);
+        missions.findViewById(R.id.nextButton).performClick();
+        return startNext(TrackMeMainActivity.class);
     }
 
     /** The user opens the app from the launcher; the returned controller follows the activity when it is recreated. */
@@ -92,16 +159,24 @@ public final class AppHost {
         }
     }
 
-    /** The system starts the activity that the app last asked for, and brings it to the front. */
-    public static <T extends Activity> T startNext(Class<T> expected) {
-        Intent intent;
-        do { // the system's permission dialogs are not the app's
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + intent);
+    /**
+     * Waits until the app asks to start an activity (its background work runs meanwhile), then the system starts it
+     * and brings it to the front.
+     */
+    public static <T extends Activity> T startNext(Class<T> expected) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            do { // the system's permission dialogs are not the app's
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+            next[0] = intent;
+            return intent != null;
+        });
+        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + next[0]);
         }
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        T activity = Robolectric.buildActivity(expected, next[0]).setup().get();
         idle();
         return activity;
     }
