@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
 	private long uploadQueueTotal = 0;
 	private ConnectionCheckService connectionCheckService;
 	private ServicesConnectionStatus servicesConnectionStatus = new ServicesConnectionStatus(true, true, true, true, true);
-	private MenuItem uploadQueueMenuItem;
+	protected MenuItem uploadQueueMenuItem;
 	private NavigationView navigationView;
 	protected ColorStateList colorsPanicButtonColorStateList;
 

@@ -51,7 +51,6 @@ public class BaseAzureActivity extends BaseActivity {
 	private Button unsafeButton;
 	private ImageButton imageButtonServicesStatus;
 	private ImageButton imageButtonGpsStatus;
-	private MenuItem uploadQueueMenuItem;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -222,5 +223,39 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The device loses its network, or finds Wi-Fi again; Android tells the app by its connectivity broadcast. */
+    public static void setNetwork(boolean connected) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /**
+     * The device restarts: the app's process ends with its services (the connection check stays served, as at
+     * start), and Android sends the boot broadcast to the receivers the manifest declares for it.
+     */
+    public static void reboot() {
+        services.entrySet().removeIf(service -> {
+            boolean appStarted = !service.getKey().equals(ConnectionCheckService.class.getName());
+            if (appStarted) {
+                service.getValue().destroy();
+            }
+            return appStarted;
+        });
+        newProcess();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+    }
+
+    /** Whether the system runs this service of the app (started and not stopped since). */
+    public static boolean isRunning(Class<? extends Service> service) {
+        return services.containsKey(service.getName());
     }
 }
