@@ -1,7 +1,7 @@
 /*
  * Stand-in for the event service (base /eventservice): events published to a mission get an id,
- * events older than a week are refused as EXPIRED_DATA, and each user can fetch the events of
- * their missions received since a given time.
+ * events older than a week are refused as EXPIRED_DATA, and each user can fetch, for each of
+ * their missions, the events received since a given time.
  */
 package standin;
 
@@ -13,6 +13,7 @@ import java.util.Map;
 
 import lu.ixtevo.pssu.common.client.middleware.connector.ErrorType;
 import lu.ixtevo.pssu.common.dto.DTOMissionStatus;
+import lu.ixtevo.pssu.ds.dto.DTOMission;
 import lu.ixtevo.pssu.eventservice.dto.model.DTOEvent;
 import lu.ixtevo.pssu.eventservice.dto.model.DTOEventFilter;
 import lu.ixtevo.pssu.eventservice.dto.model.DTOMissionUpdate;
@@ -48,19 +49,31 @@ public class EventService {
         s.route("POST", "/eventservice/rest/out/getEventUpdatesForMyMissions", c -> {
             String uid = c.user();
             GetEventUpdatesQuery query = c.json(GSON, GetEventUpdatesQuery.class);
-            long latest = query.getSince() == null ? 0 : query.getSince().getTime();
+            long since = query.getSince() == null ? 0 : query.getSince().getTime();
+            long latest = since;
+            // every mission of the user: its last event's time, the events received since then, and
+            // the oldest time still kept (older events are expired)
             Map<String, DTOMissionUpdate> updates = new LinkedHashMap<>();
-            int count = 0;
-            for (int i = 0; i < events.size() && (query.getMaxEvents() <= 0 || count < query.getMaxEvents()); i++) {
-                DTOEvent event = events.get(i);
-                String missionId = event.getDomain().getMissionName();
-                if (received.get(i) > latest && s.directory.isMember(uid, missionId) && matches(query.getFilter(), event)) {
-                    latest = received.get(i);
-                    count++;
-                    Date time = new Date(latest);
-                    updates.computeIfAbsent(missionId, m -> new DTOMissionUpdate(null, time, new ArrayList<DTOEvent>())).getEvents().add(event);
-                    updates.get(missionId).setMissionStatus(new DTOMissionStatus(missionId, time));
+            for (DTOMission mission : s.directory.missions) {
+                if (s.directory.isMember(uid, mission.getUniqueId())) {
+                    updates.put(mission.getUniqueId(), new DTOMissionUpdate(new DTOMissionStatus(mission.getUniqueId(), new Date(0)),
+                            new Date(System.currentTimeMillis() - MAX_EVENT_AGE_MS), new ArrayList<DTOEvent>()));
                 }
+            }
+            int count = 0;
+            for (int i = 0; i < events.size(); i++) {
+                DTOEvent event = events.get(i);
+                DTOMissionUpdate update = updates.get(event.getDomain().getMissionName());
+                boolean isNew = received.get(i) > since;
+                if (update == null || isNew && (query.getMaxEvents() > 0 && count >= query.getMaxEvents() || !matches(query.getFilter(), event))) {
+                    continue;
+                }
+                if (isNew) {
+                    update.getEvents().add(event);
+                    count++;
+                    latest = received.get(i);
+                }
+                update.getMissionStatus().setModTime(new Date(received.get(i)));
             }
             ListOfMissionUpdates answer = new ListOfMissionUpdates();
             answer.setLatestTimestamp(new Date(latest));

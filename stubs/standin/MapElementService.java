@@ -124,6 +124,9 @@ public class MapElementService {
             DTOScene scene = query.getDtoScene();
             String missionId = scene.getDomain().getMissionName();
             c.member(missionId);
+            if (scene.getRef() == null) {
+                scene.setRef("scene-" + ++lastId);
+            }
             DTOScene old = scene(missionId, scene.getRef());
             if (old != null && !query.isForce() && scene.getModTime() != null && old.getModTime().after(scene.getModTime())) {
                 return json(MAP_GSON, new DTOUpdateResult(DTOUpdateResult.Code.CONCURRENT_UPDATE, scene.getRef(), old.getModTime(), old.getDomain()));

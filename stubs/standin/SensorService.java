@@ -63,11 +63,12 @@ public class SensorService {
 
     private final MiddlewareStandIn standIn;
     private final DatagramSocket socket;
+    private final Thread receiver;
 
     SensorService(MiddlewareStandIn s, int port) throws IOException {
         standIn = s;
         socket = new DatagramSocket(port);
-        Thread receiver = new Thread(this::receive, "standin-udp");
+        receiver = new Thread(this::receive, "standin-udp");
         receiver.setDaemon(true);
         receiver.start();
 
@@ -120,6 +121,12 @@ public class SensorService {
 
     void close() {
         socket.close();
+        try {
+            // the port is free only once the thread blocked in receive has left it
+            receiver.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void receive() {

@@ -49,7 +49,7 @@ public class EventManagerImpl implements IEventManager {
             throw new NullPointerException("Parameter must not be null");
         }
         if (this.eventService != null) {
-            this.eventService.addListener(null);
+            this.eventService.removeListener(this);
         }
         this.eventService = eventService;
         this.eventService.addListener(this);

@@ -135,6 +135,7 @@ public class UnitManagerImpl implements IUnitManager {
 				if (unitMap.get(unitId) == null && unitLocationService != null) {
 					//New unit found, update unitIds in unitLocationService
 					Map<String, Unit.Type> unitIdToTypeMap = getUnitIdTypeMapFromUnitMap(unitMap.values());
+					unitIdToTypeMap.put(unitId, unit.getType());
 					unitLocationService.setUnitIds(unitIdToTypeMap);
 				}
 				if (unitMap.get(unitId) == null || unitMap.get(unitId).isModificationTimeOlderThan(unit)) {

@@ -6,4 +6,6 @@ package lu.ixtevo.pssu.common.client.middleware.connector.event;
 public interface IEventService {
 
 	public void addListener(IEventServiceListener listener);
+
+	public void removeListener(IEventServiceListener listener);
 }

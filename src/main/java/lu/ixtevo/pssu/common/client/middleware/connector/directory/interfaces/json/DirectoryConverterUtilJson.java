@@ -78,6 +78,7 @@ public class DirectoryConverterUtilJson {
 		unit.setPostalCode(pssuUser.getPostalCode());
 		unit.setLocalityName(pssuUser.getLocalityName());
 		unit.setStreetAddress(pssuUser.getStreetAddress());
+		unit.setModTime(pssuUser.getModifyTimestamp());
 		// Only the phone loop is guarded. A null phone list throws outside the try.
 		for (TypeValueComment phone : pssuUser.getPhones()) {
 			try {
@@ -119,6 +120,7 @@ public class DirectoryConverterUtilJson {
 		Unit unit = new VehicleUnit(pssuVehicle.getUid(), type, disp, ids);
 		// set attributes
 		unit.setDescription(pssuVehicle.getDescription());
+		unit.setModTime(pssuVehicle.getModifyTimestamp());
 		return unit;
 	}
 
