@@ -1,6 +1,7 @@
 package lu.ixtevo.pssu.androidclient.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ public class PrioritizedUploadServiceTest {
         main.findViewById(R.id.safeButton).performLongClick();
         AppHost.waitUntil(() -> main.getString(R.string.toast_safe_new).equals(ShadowToast.getTextOfLatestToast()));
         AppHost.reboot();
+        assertFalse(AppHost.isRunning(LocationRecordService.class)); // tracking is off
         int sessions = AppHost.standIn.tokens.size();
 
         AppHost.setNetwork(true);

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -71,6 +72,7 @@ public final class AppHost {
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ServiceController<ConnectionCheckService> check = Robolectric.buildService(ConnectionCheckService.class).create();
         services.put(ConnectionCheckService.class.getName(), check);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionCheckService.class), check.get().onBind(null));
