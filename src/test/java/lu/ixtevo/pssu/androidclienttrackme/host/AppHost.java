@@ -214,7 +214,12 @@ public final class AppHost {
 
     /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitUntil(condition, 20);
+    }
+
+    /** The same, at most that many seconds: for what a periodic task of the app brings about. */
+    public static void waitUntil(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             idle();
             if (condition.call()) {
