@@ -158,8 +158,8 @@ public class LocationRecordService extends Service
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		// Both providers feed the same listener. processNewLocation decides through
 		// isBetterLocation which fixes are kept.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, timePrecision, distPrecision, this);
-		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, timePrecision, distPrecision, this);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, timePrecision * 1000, distPrecision, this);
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, timePrecision * 1000, distPrecision, this);
 
 	}
 
