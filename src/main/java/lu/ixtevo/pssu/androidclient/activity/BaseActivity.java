@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
 	private ImageButton imageButtonServicesStatus;
 	private ImageButton imageButtonGpsStatus;
 	private  ImageView userImage;
-	private FloatingActionButton panicButton;
+	protected FloatingActionButton panicButton;
 	private RelativeLayout toolbarEmergencyLayout;
 	private Button safeButton;
 	private Button unsafeButton;

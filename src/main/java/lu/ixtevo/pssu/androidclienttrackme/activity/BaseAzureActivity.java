@@ -45,7 +45,6 @@ import lu.ixtevo.pssu.ds.resources.ManualStatusEnum;
  */
 public class BaseAzureActivity extends BaseActivity {
 	
-	private FloatingActionButton panicButton;
 	private RelativeLayout toolbarEmergencyLayout;
 	private Button safeButton;
 	private Button unsafeButton;

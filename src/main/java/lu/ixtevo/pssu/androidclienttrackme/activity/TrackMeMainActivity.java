@@ -22,6 +22,7 @@ import lu.ixtevo.pssu.androidclient.common.Settings;
 import lu.ixtevo.pssu.androidclient.dialog.GpsDisconnectedDialogFragment;
 import lu.ixtevo.pssu.androidclient.fragment.BaseFragment;
 import lu.ixtevo.pssu.androidclient.middleware.ServiceTools;
+import lu.ixtevo.pssu.androidclient.service.AlertShortcutService;
 import lu.ixtevo.pssu.androidclient.service.GCMSaveRegistrationIdService;
 import lu.ixtevo.pssu.androidclient.service.LocationRecordService;
 import lu.ixtevo.pssu.androidclient.service.NotificationsService;
@@ -128,6 +129,7 @@ public class TrackMeMainActivity extends BaseAzureActivity {
             ServiceTools.StartFgService(this, UploadQueueService.class);
             ServiceTools.StartFgService(this, GCMSaveRegistrationIdService.class);
             ServiceTools.StartFgService(this, NotificationsService.class);
+            startService(new Intent(this, AlertShortcutService.class));
         } else {
             // Request code 99 identifies this permission request in the result callback.
             ActivityCompat.requestPermissions(
