@@ -1,12 +1,12 @@
 package lu.ixtevo.pssu.androidclient.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.AlertDialog;
 import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.location.Location;
@@ -45,10 +45,11 @@ import lu.ixtevo.pssu.androidclienttrackme.activity.TrackMeMainActivity;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
 import standin.MiddlewareStandIn;
 
+/** The tracker screen: tracking and its upload, precision, position push, primary device (jobs 14-17). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerFragmentTest {
 
-    static final String DEVICE = "5e1d0a9c3b7f2468";
+    private static final String DEVICE = "5e1d0a9c3b7f2468";
 
     @Before
     public void startDevice() throws Exception {
@@ -60,14 +61,14 @@ public class TrackerFragmentTest {
         AppHost.stopDevice();
     }
 
-    static TrackerActivity openTracker() throws Exception {
+    private static TrackerActivity openTracker() throws Exception {
         TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
         ((NavigationView) main.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerTracking, 0);
         return AppHost.startNext(TrackerActivity.class);
     }
 
     /** The device gets a GPS fix. */
-    static void fix(double latitude, double longitude) {
+    private static void fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -79,14 +80,16 @@ public class TrackerFragmentTest {
 
     /**
      * Job 14: tracking on from the tracker screen: the tracking notification shows, and each fix is recorded into
-     * the local trace and sent to the REST location collector.
+     * the local trace and sent to the REST location collector; tracking off removes the notification.
      */
     @Test
     public void trackingOnRecordsAndSendsEachFix() throws Exception {
         TrackerActivity tracker = openTracker();
-        ((ToggleButton) tracker.findViewById(R.id.actTrackerOnOffButton)).performClick();
+        ToggleButton toggle = tracker.findViewById(R.id.actTrackerOnOffButton);
+        toggle.performClick();
         AppHost.idle();
-        Notification tracking = shadowOf((NotificationManager) tracker.getSystemService(NotificationManager.class)).getNotification(1);
+        NotificationManager notifications = (NotificationManager) tracker.getSystemService(NotificationManager.class);
+        Notification tracking = shadowOf(notifications).getNotification(1);
         assertEquals(tracker.getString(R.string.notification_tracking_title), tracking.extras.getString(Notification.EXTRA_TITLE));
 
         fix(49.61, 6.13);
@@ -98,6 +101,10 @@ public class TrackerFragmentTest {
         LiveData<LocalTraceLocation[]> trace = ReporterRoomDatabase.getInstance(tracker).localTraceLocationDao().loadAllLocations();
         trace.observeForever(locations -> { });
         AppHost.waitUntil(() -> trace.getValue() != null && trace.getValue().length == 1);
+
+        toggle.performClick();
+        AppHost.idle();
+        assertNull(shadowOf(notifications).getNotification(1));
     }
 
     /** Job 15: new precision wheels values: the location service re-registers with them. */
