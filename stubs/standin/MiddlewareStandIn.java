@@ -6,7 +6,7 @@
  * SensorService, EventService, CameraService, MapElementService, SurveyService,
  * NotificationService, AutoConfigService.
  * Start: MiddlewareStandIn.start(port) from a test (0: a free port, see baseUrl), or main (port
- * 18089 or the first argument).
+ * 80 or the first argument).
  */
 package standin;
 
@@ -50,7 +50,7 @@ import org.apache.commons.io.IOUtils;
 
 public class MiddlewareStandIn {
 
-    public static final int PORT = 18089;
+    public static final int PORT = 80;
     static final String DATA_FILE = "stubs/standin/standin-data.json";
 
     public static final String INVALID_TOKEN = "INVALID_TOKEN";

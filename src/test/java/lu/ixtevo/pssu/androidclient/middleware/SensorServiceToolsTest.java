@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
+import standin.MiddlewareStandIn;
 import standin.SensorService;
 
 /** The UDP location datagram the tracker uploader and the requested position push send (jobs 14 and 35). */
@@ -46,8 +47,8 @@ public class SensorServiceToolsTest {
         bare.setLatitude(49.6);
         bare.setLongitude(6.1);
         bare.setTime(1700000000123L);
-        SensorServiceTools.sendLocationData("phone-1", full, "localhost", 18089, 80f, "req-1");
-        SensorServiceTools.sendLocationData("phone-1", bare, "localhost", 18089, null, null);
+        SensorServiceTools.sendLocationData("phone-1", full, "localhost", MiddlewareStandIn.PORT, 80f, "req-1");
+        SensorServiceTools.sendLocationData("phone-1", bare, "localhost", MiddlewareStandIn.PORT, null, null);
         AppHost.waitUntil(() -> AppHost.standIn.sensor.datagrams.size() == 2);
 
         String time = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ").format(1700000000123L);
