@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -34,6 +35,7 @@ import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
+import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
@@ -104,6 +106,11 @@ public final class AppHost {
                 Field instance = database.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+            }
+            for (String field : new String[]{"listNotificationListed", "notificationIdInNotificationBar"}) {
+                Field seen = NotificationsTask.class.getDeclaredField(field);
+                seen.setAccessible(true);
+                seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -211,7 +218,12 @@ public final class AppHost {
 
     /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitUntil(20, condition);
+    }
+
+    /** Lets background work that runs on a slower clock (a timer's period) run until the condition holds. */
+    public static void waitUntil(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             idle();
             if (condition.call()) {
