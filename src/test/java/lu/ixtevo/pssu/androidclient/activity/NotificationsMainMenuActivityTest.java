@@ -83,13 +83,14 @@ public class NotificationsMainMenuActivityTest {
         assertEquals(main.getString(R.string.task_location_request_check_in_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A check-in the portal no longer knows says so; one that does not reach the portal says it failed. */
+    /** A check-in the portal no longer knows says so and leaves the status bar; one that does not reach the portal says it failed. */
     @Test
     public void checkInOfAGoneOrUnreachableNotificationSaysSo() throws Exception {
         ListView list = openNotifications(2);
         AppHost.standIn.notification.userAcknowledgments.clear();
         list.getChildAt(1).findViewById(R.id.confirmButton).performClick();
         AppHost.waitUntil(() -> main.getString(R.string.task_head_count_check_in_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main.getSystemService(NotificationManager.class)).getNotification(Notifications.STATUS_BAR_NOTIFICATION_HEAD_COUNT));
 
         AppHost.standIn.stop();
         list.getChildAt(0).findViewById(R.id.confirmButton).performClick();

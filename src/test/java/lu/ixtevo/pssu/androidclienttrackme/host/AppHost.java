@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -75,6 +76,7 @@ public final class AppHost {
         ServiceController<ConnectionCheckService> check = Robolectric.buildService(ConnectionCheckService.class).create();
         services.put(ConnectionCheckService.class.getName(), check);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionCheckService.class), check.get().onBind(null));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** Stops the services the system created and the stand-in. */
