@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.widget.ToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import lu.ixtevo.pssu.androidclient.activity.TrackerActivity;
 import lu.ixtevo.pssu.androidclient.service.LocationRecordService;
 import lu.ixtevo.pssu.androidclient.service.PrioritizedUploadService;
 import lu.ixtevo.pssu.androidclient.service.UploadQueueService;
@@ -40,8 +42,8 @@ public class StartupIntentReceiverTest {
     @Test
     public void bootStartsTheServicesAndTheLocationRecordingOfATrackingUser() throws Exception {
         TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
-        // tracking on, as the tracker screen's switch stores it
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean(main.getString(R.string.settings_tag_app_run_tracking), true).commit();
+        ((NavigationView) main.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerTracking, 0);
+        ((ToggleButton) AppHost.startNext(TrackerActivity.class).findViewById(R.id.actTrackerOnOffButton)).performClick();
         AppHost.idle();
         AppHost.reboot();
         assertTrue(AppHost.isRunning(UploadQueueService.class) && AppHost.isRunning(PrioritizedUploadService.class));

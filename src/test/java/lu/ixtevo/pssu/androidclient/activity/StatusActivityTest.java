@@ -46,8 +46,8 @@ public class StatusActivityTest {
         AppHost.waitUntil(() -> shows(directory.getDrawable(), R.drawable.ic_status_directory_green));
 
         AppHost.standIn.stop();
-        AppHost.waitUntil(() -> shows(directory.getDrawable(), R.drawable.ic_status_directory_red)
-                && shows(status.getIcon(), R.drawable.ic_cancel_black_24dp), 30);
+        AppHost.waitUntil(30, () -> shows(directory.getDrawable(), R.drawable.ic_status_directory_red)
+                && shows(status.getIcon(), R.drawable.ic_cancel_black_24dp));
     }
 
     private static boolean shows(Drawable drawable, int resource) {

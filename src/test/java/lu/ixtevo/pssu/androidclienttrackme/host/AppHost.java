@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -36,6 +37,7 @@ import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
+import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
@@ -72,10 +74,10 @@ public final class AppHost {
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ServiceController<ConnectionCheckService> check = Robolectric.buildService(ConnectionCheckService.class).create();
         services.put(ConnectionCheckService.class.getName(), check);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionCheckService.class), check.get().onBind(null));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** Stops the services the system created and the stand-in. */
@@ -107,6 +109,11 @@ public final class AppHost {
                 Field instance = database.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+            }
+            for (String field : new String[]{"listNotificationListed", "notificationIdInNotificationBar"}) {
+                Field seen = NotificationsTask.class.getDeclaredField(field);
+                seen.setAccessible(true);
+                seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -214,11 +221,11 @@ public final class AppHost {
 
     /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        waitUntil(condition, 20);
+        waitUntil(20, condition);
     }
 
-    /** The same, at most that many seconds: for what a periodic task of the app brings about. */
-    public static void waitUntil(Callable<Boolean> condition, int seconds) throws Exception {
+    /** Lets background work that runs on a slower clock (a timer's period) run until the condition holds. */
+    public static void waitUntil(int seconds, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             idle();
