@@ -38,6 +38,7 @@ import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
 import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
+import lu.ixtevo.pssu.androidclient.task.PrioritizedUploadTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
@@ -94,7 +95,7 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases) start empty again.
+     * filled (the login state, the open databases, the upload task's last runs) start empty again.
      */
     private static void newProcess() {
         try {
@@ -114,6 +115,11 @@ public final class AppHost {
                 Field seen = NotificationsTask.class.getDeclaredField(field);
                 seen.setAccessible(true);
                 seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
+            }
+            for (String field : new String[]{"lastTimeDoInBackground", "lastTimeChecked"}) {
+                Field lastRun = PrioritizedUploadTask.class.getDeclaredField(field);
+                lastRun.setAccessible(true);
+                lastRun.set(null, 0L);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
