@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -95,7 +96,8 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases, the upload task's last runs) start empty again.
+     * filled (the login state, the open databases, the in-app broadcast receivers, the upload task's last runs) start
+     * empty again.
      */
     private static void newProcess() {
         try {
@@ -106,8 +108,9 @@ public final class AppHost {
                     field.set(login, field.getType() == boolean.class ? (Object) false : null);
                 }
             }
-            for (Class<?> database : new Class<?>[]{DatabaseHelper.class, ReporterRoomDatabase.class, OfflineReporterRoomDatabase.class}) {
-                Field instance = database.getDeclaredField("mInstance");
+            for (Class<?> singleton : new Class<?>[]{DatabaseHelper.class, ReporterRoomDatabase.class, OfflineReporterRoomDatabase.class,
+                    LocalBroadcastManager.class}) {
+                Field instance = singleton.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
