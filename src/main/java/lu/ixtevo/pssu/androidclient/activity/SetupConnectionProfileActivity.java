@@ -227,6 +227,7 @@ public class SetupConnectionProfileActivity extends Activity {
 
             } catch (Exception e) {
                 Log.e(LOG_TAG, "Exception getting application package: ", e);
+                progressBarAsyncTask.hideAndStopProgressBar();
             }
             // Never returns null. A null list or any exception yields an empty list, so
             // onPostExecute can call size().
