@@ -79,14 +79,22 @@ public class PoiLibrariesUpdateActivity extends Activity implements IProgress
 	@Override
 	public void onProgressUpdate(final Progress progress)
 	{
-		textView.setText(progress.getMessage());
-		progressBar.setProgress(progress.getPercent());
-		// The abort button is hidden once the update reports finished, since there is nothing left
-		// to abort.
-		if (progress.isFinished())
+		// The update thread reports from its own thread; the views are touched on the UI thread.
+		runOnUiThread(new Runnable()
 		{
-			abortButton.setVisibility(View.INVISIBLE);
-		}
+			@Override
+			public void run()
+			{
+				textView.setText(progress.getMessage());
+				progressBar.setProgress(progress.getPercent());
+				// The abort button is hidden once the update reports finished, since there is nothing left
+				// to abort.
+				if (progress.isFinished())
+				{
+					abortButton.setVisibility(View.INVISIBLE);
+				}
+			}
+		});
 	}
 
 }
