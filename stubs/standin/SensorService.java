@@ -94,6 +94,7 @@ public class SensorService {
                     DTOUnitReport report = report(UnitType.USER, user.getUid(), user.getFirstname() + " " + user.getLastname(),
                             user.getTracePrivacy(), since);
                     report.setEmail(user.getPrimaryMail());
+                    report.setMobilePhoneNumber(user.getPhoneNumberMobileFirst());
                     SetMyStatusManualForMissionInput status = s.directory.statuses.containsKey(user.getUid())
                             ? s.directory.statuses.get(user.getUid()).get(missionId) : null;
                     report.setLastManualStatusDate(status == null ? null : status.getStatusChangeTime());

@@ -429,7 +429,7 @@ public class MapFragment extends BaseFragment implements LocationListener,
 				String email = currentUnitEmail;
 
 				// put the recipient to the intent as extra
-				emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 
 				startActivity(Intent.createChooser(emailIntent, getString(R.string.intent_title_send_email)));
             }

@@ -376,7 +376,7 @@ public class UnitListFragment extends BaseFragment
                                         // todo: manage special user feedback if required
                                     }
                                 }
-                                showUnitListOnSensorServiceResponse(unitReports);
+                                showUserListOnResponse(unitReports);
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -426,7 +426,7 @@ public class UnitListFragment extends BaseFragment
                                         // todo: manage special user feedback if required
                                     }
                                 }
-                                showUnitListOnSensorServiceResponse(unitReports);
+                                showVehicleListOnResponse(unitReports);
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
