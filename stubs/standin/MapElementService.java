@@ -1,8 +1,9 @@
 /*
  * Stand-in for the map element service (base /mapelementservice): each mission's scenes, the POIs
- * added, updated and deleted in its DEFAULT scene, scenes saved, deleted and fetched by change
- * time, and the POI libraries (list and zip, built from the library XML and icons in the data);
- * also the map-tile service's list of tile archives (/maptileservice).
+ * added (by their author, the user who adds them), updated and deleted in its DEFAULT scene, scenes
+ * saved, deleted and fetched by change time, and the POI libraries (list and zip, built from the
+ * library XML and icons in the data); also the map-tile service's list of tile archives
+ * (/maptileservice).
  */
 package standin;
 
@@ -79,9 +80,10 @@ public class MapElementService {
         });
         s.route("POST", p + "/in/addPoiToMission/{mission}", c -> {
             String missionId = c.param(1);
-            c.member(missionId);
+            String uid = c.member(missionId);
             DTOSceneItemPoint poi = c.json(MAP_GSON, DTOSceneItemPoint.class);
             poi.setId(++lastId);
+            poi.setAuthor(uid);
             poi.setSceneRef(DTOScene.DEFAULT_SCENE_REF);
             DTOScene scene = scene(missionId, DTOScene.DEFAULT_SCENE_REF);
             if (scene == null) {
