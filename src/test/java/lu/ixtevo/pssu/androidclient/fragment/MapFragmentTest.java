@@ -2,8 +2,11 @@ package lu.ixtevo.pssu.androidclient.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.LiveData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +18,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
@@ -27,20 +31,31 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import lu.ixtevo.pssu.androidclient.activity.MapActivity;
 import lu.ixtevo.pssu.androidclient.activity.PoiLibrariesUpdateActivityTest;
 import lu.ixtevo.pssu.androidclient.activity.TrackerActivity;
+import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
+import lu.ixtevo.pssu.androidclient.database.entities.SceneCollection;
+import lu.ixtevo.pssu.androidclient.view.DTOSceneItemPointAdapter;
 import lu.ixtevo.pssu.androidclient.view.unitlist.UnitRecyclerViewAdapter;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.TrackMeMainActivity;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
+import lu.ixtevo.pssu.common.enums.SceneItemStatus;
 import lu.ixtevo.pssu.ds.model.TypeValueComment;
+import lu.ixtevo.pssu.mapelement.dto.model.DTOCoords;
+import lu.ixtevo.pssu.mapelement.dto.model.DTODescription;
+import lu.ixtevo.pssu.mapelement.dto.model.DTOLibrary;
 import lu.ixtevo.pssu.sensorservice.dto.DTOLocationValue;
+import lu.ixtevo.task.SaveSceneTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest {
@@ -110,6 +125,32 @@ public class MapFragmentTest {
         AppHost.waitUntil(() -> mapView.getOverlays().stream().anyMatch(o -> o instanceof Polyline && !((Polyline) o).getPoints().isEmpty()));
     }
 
+    /**
+     * Job 28: an offline POI, saved as the map assessment's offline branch saves it, is removed from its bottom sheet:
+     * gone from the local scene cache and from the map.
+     */
+    @Test
+    public void offlinePoiIsRemoved() throws Exception {
+        TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
+        PoiLibrariesUpdateActivityTest.downloadLibraries(main).finish();
+        DTOSceneItemPointAdapter pump = new DTOSceneItemPointAdapter(new DTODescription("Pump B", "Water point"),
+                new DTOLibrary("fieldpoints", "1.0"), "FP_WATER", "Water point", new DTOCoords(49.5, 5.98, 0.0));
+        pump.setStatus(SceneItemStatus.OPERATIONAL);
+        pump.setOfflinePOI(true);
+        new SaveSceneTask(main, "alice", "m-flood", true, pump).execute().get();
+        MapActivity map = openMap(main);
+        MapView mapView = map.findViewById(R.id.map);
+        AppHost.waitUntil(() -> marker(mapView, "Pump B") != null);
+
+        tap(mapView, marker(mapView, "Pump B"));
+        assertEquals("OFFLINE POI: Pump B", ((TextView) map.findViewById(R.id.bottomSheetDisplayName)).getText().toString());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.bottomSheetRemove).getVisibility());
+        map.findViewById(R.id.bottomSheetRemove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(() -> marker(mapView, "Pump B") == null);
+        assertTrue(cachedPois().isEmpty());
+    }
+
     public static MapActivity openMap(TrackMeMainActivity main) throws Exception {
         ((NavigationView) main.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerMap, 0);
         return AppHost.startNext(MapActivity.class);
@@ -135,5 +176,18 @@ public class MapFragmentTest {
         Intent chosen = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(action, chosen.getAction());
         return chosen;
+    }
+
+    /** The POIs of alice's mission as the map caches them in Room and hands them on (MapFragment.LoadRoomScenes). */
+    public static List<DTOSceneItemPointAdapter> cachedPois() throws Exception {
+        LiveData<SceneCollection[]> rows = OfflineReporterRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).sceneDao()
+                .loadAll("alice", "m-flood");
+        rows.observeForever(r -> { });
+        AppHost.waitUntil(() -> rows.getValue() != null);
+        List<DTOSceneItemPointAdapter> pois = new ArrayList<>();
+        for (SceneCollection row : rows.getValue()) {
+            pois.add(DTOSceneItemPointAdapter.convert(row.dtoSceneItemAdapter));
+        }
+        return pois;
     }
 }

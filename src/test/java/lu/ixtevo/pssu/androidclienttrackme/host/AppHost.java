@@ -167,9 +167,10 @@ public final class AppHost {
         final Intent[] next = new Intent[1];
         waitUntil(() -> {
             Intent intent;
-            do { // the system's permission dialogs are not the app's
+            do { // the system's permission dialogs and screens are not the app's
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+            } while (intent != null && (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())
+                    || Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())));
             next[0] = intent;
             return intent != null;
         });
