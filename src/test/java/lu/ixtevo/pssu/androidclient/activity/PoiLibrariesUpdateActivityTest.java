@@ -1,6 +1,7 @@
 package lu.ixtevo.pssu.androidclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +19,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.apache.commons.io.IOUtils;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipInputStream;
 
 import lu.ixtevo.pssu.androidclient.common.Settings;
 import lu.ixtevo.pssu.androidclienttrackme.R;
@@ -46,14 +55,35 @@ public class PoiLibrariesUpdateActivityTest {
     @Test
     public void missingLibraryIsDownloadedAndUnzipped() throws Exception {
         TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
-        NotificationManager notifications = main.getSystemService(NotificationManager.class);
-        AppHost.waitUntil(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
-                "1 libraries to download".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))));
+        libraryToDownload(main);
         PoiLibrariesUpdateActivity update = downloadLibraries(main);
         TextView status = update.findViewById(R.id.actPoiLibrariesUpdateStatus);
         assertEquals("Done: 1 of 1 downloaded, 1 of 1 extracted", status.getText().toString());
         assertEquals(View.INVISIBLE, update.findViewById(R.id.actPoiLibrariesUpdateAbortButton).getVisibility());
         assertTrue(new File(new Settings(update).getMapelementsLibrariesDirAbsolutePath(), "fieldpoints-1.0/fieldpoints.xml").isFile());
+    }
+
+    /**
+     * An installed older version counts as missing: the version check's notification leads to the update screen,
+     * which installs the newer version and deletes the older one.
+     */
+    @Test
+    public void olderLibraryIsReplacedByTheNewerOne() throws Exception {
+        File libraries = new File(new Settings(RuntimeEnvironment.getApplication()).getMapelementsLibrariesDirAbsolutePath());
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(AppHost.standIn.mapElement.libraryZips.get("fieldpoints-1.0.zip")))) {
+            zip.getNextEntry();
+            File old = new File(libraries, "fieldpoints-0.9/fieldpoints.xml");
+            old.getParentFile().mkdirs();
+            Files.write(old.toPath(), IOUtils.toString(zip, StandardCharsets.UTF_8).replace(">1.0<", ">0.9<").getBytes(StandardCharsets.UTF_8));
+        }
+        TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
+        Intent[] tapped = shadowOf(libraryToDownload(main).contentIntent).getSavedIntents();
+        PoiLibrariesUpdateActivity update = Robolectric.buildActivity(PoiLibrariesUpdateActivity.class, tapped[tapped.length - 1]).setup().get();
+        TextView status = update.findViewById(R.id.actPoiLibrariesUpdateStatus);
+        AppHost.waitUntil(() -> status.getText().toString().startsWith("Done"));
+        assertEquals("Done: 1 of 1 downloaded, 1 of 1 extracted", status.getText().toString());
+        assertTrue(new File(libraries, "fieldpoints-1.0/fieldpoints.xml").isFile());
+        assertFalse(new File(libraries, "fieldpoints-0.9").exists());
     }
 
     /** The user opens the map from the drawer, answers Yes to the "library empty" dialog and waits for the download. */
@@ -66,5 +96,14 @@ public class PoiLibrariesUpdateActivityTest {
         TextView status = update.findViewById(R.id.actPoiLibrariesUpdateStatus);
         AppHost.waitUntil(() -> status.getText().toString().startsWith("Done"));
         return update;
+    }
+
+    /** The version check's notification of one library to download. */
+    private static Notification libraryToDownload(TrackMeMainActivity main) throws Exception {
+        NotificationManager manager = main.getSystemService(NotificationManager.class);
+        Notification[] found = new Notification[1];
+        AppHost.waitUntil(() -> (found[0] = shadowOf(manager).getAllNotifications().stream().filter(n ->
+                "1 libraries to download".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))).findFirst().orElse(null)) != null);
+        return found[0];
     }
 }
