@@ -43,7 +43,7 @@ public class SetupWizardTest {
     }
 
     /** The profile screen of a first start, once the served profiles are listed. */
-    static SetupConnectionProfileAzureActivity profiles() throws Exception {
+    public static SetupConnectionProfileAzureActivity profiles() throws Exception {
         AppHost.acceptPermissions(AppHost.launch());
         AppHost.startNext(WelcomeAzureActivity.class).findViewById(R.id.startButton).performClick();
         SetupConnectionProfileAzureActivity profiles = AppHost.startNext(SetupConnectionProfileAzureActivity.class);
@@ -53,7 +53,7 @@ public class SetupWizardTest {
     }
 
     /** The login step of the wizard, reached with the served profile. */
-    static SetupAuthenticatorAzureActivity login() throws Exception {
+    public static SetupAuthenticatorAzureActivity login() throws Exception {
         SetupConnectionProfileAzureActivity profiles = profiles();
         shadowOf((ListView) profiles.findViewById(R.id.listView)).performItemClick(0);
         profiles.findViewById(R.id.nextButton).performClick();
