@@ -2,7 +2,8 @@
  * Stand-in for the auto-configuration service (POST to the host root, or to /autoconfig: the
  * connection profiles applicable to the application sent) and for the Azure sign-in page
  * (/azure/login: a user name and password form whose answer leads to /azure/done?delegateToken=<a
- * token issued by the stand-in>).
+ * token issued by the stand-in>), with the portal's password reset and registration pages that the
+ * login screen opens in the browser.
  */
 package standin;
 
@@ -56,6 +57,10 @@ public class AutoConfigService {
         });
         s.route("GET", "/azure/done", c -> bytes("text/html; charset=utf-8",
                 ("<html><body>Signed in as " + s.tokens.get(c.query("delegateToken")) + "</body></html>").getBytes(StandardCharsets.UTF_8)));
+        s.route("GET", "/reset-password", c -> bytes("text/html; charset=utf-8",
+                "<html><body><h1>Reset your password</h1><p>Ask your administrator for a new password.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
+        s.route("GET", "/registration", c -> bytes("text/html; charset=utf-8",
+                "<html><body><h1>Sign up</h1><p>Ask your administrator for an account.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
     }
 
     private static MiddlewareStandIn.Reply page(int status, String message) {
