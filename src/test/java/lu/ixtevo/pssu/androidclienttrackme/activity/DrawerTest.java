@@ -1,9 +1,11 @@
 package lu.ixtevo.pssu.androidclienttrackme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+import java.util.HashSet;
+
+import lu.ixtevo.pssu.androidclient.activity.AuthenticatorActivity;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
 import lu.ixtevo.pssu.common.client.middleware.provider.MiddlewareServicesLoginProvider;
@@ -52,5 +58,43 @@ public class DrawerTest {
         shadowOf(dialog).clickOnItem(1);
         AppHost.waitUntil(() -> "m-flood".equals(mission.getText().toString()));
         assertEquals("m-flood", MiddlewareServicesLoginProvider.getInstance().getCurrentMissionId());
+    }
+
+    /** The user taps the drawer's user name and waits for the account dialog. */
+    private static AlertDialog accounts(TrackMeMainActivity main) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        header(main).findViewById(R.id.userLogin).performClick();
+        AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Job 10: "Other" logs another user in and stores the account; the dialog then switches back with the stored password. */
+    @Test
+    public void theAccountIsSwitchedFromTheDrawer() throws Exception {
+        TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
+        TextView user = header(main).findViewById(R.id.userLogin);
+        assertEquals("alice", user.getText().toString());
+        accounts(main).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AuthenticatorActivity login = AppHost.startNext(AuthenticatorActivity.class);
+        SetupWizardTest.logIn(login, "bob", "bob-pw");
+        AppHost.waitUntil(login::isFinishing);
+        assertEquals("bob", MiddlewareServicesLoginProvider.getInstance().getCurrentUser());
+        AlertDialog accounts = accounts(main);
+        assertEquals(2, accounts.getListView().getCount());
+        assertEquals("alice", accounts.getListView().getItemAtPosition(0));
+        shadowOf(accounts).clickOnItem(0);
+        AppHost.waitUntil(() -> "alice".equals(MiddlewareServicesLoginProvider.getInstance().getCurrentUser()) && "alice".equals(user.getText().toString()));
+    }
+
+    /** Job 10: in a new process the token is gone; opening the app logs the stored account in again. */
+    @Test
+    public void theStoredAccountIsLoggedInAgain() throws Exception {
+        AppHost.completeSetup("alice", "alice-pw");
+        AppHost.standIn.tokens.clear();
+        AppHost.newProcess();
+        TextView user = header(AppHost.launch().get()).findViewById(R.id.userLogin);
+        AppHost.waitUntil(() -> "alice".equals(user.getText().toString()));
+        assertTrue(MiddlewareServicesLoginProvider.getInstance().isAuthenticated());
+        assertEquals(Collections.singleton("alice"), new HashSet<>(AppHost.standIn.tokens.values()));
     }
 }

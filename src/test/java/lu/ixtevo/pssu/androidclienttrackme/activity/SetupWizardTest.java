@@ -60,7 +60,7 @@ public class SetupWizardTest {
         return AppHost.startNext(SetupAuthenticatorAzureActivity.class);
     }
 
-    public static void logIn(AuthenticatorAzureActivity login, String user, String password) {
+    public static void logIn(android.app.Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.actLoginUsernameEdit)).setText(user);
         ((EditText) login.findViewById(R.id.actLoginPasswordEdit)).setText(password);
         login.findViewById(R.id.actLoginOkButton).performClick();

@@ -91,7 +91,7 @@ public final class AppHost {
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
      * filled (the login state, the open databases) start empty again.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             MiddlewareServicesLoginProvider login = MiddlewareServicesLoginProvider.getInstance();
             for (Field field : MiddlewareServicesLoginProvider.class.getDeclaredFields()) {
