@@ -1,10 +1,14 @@
 package lu.ixtevo.pssu.androidclienttrackme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -14,19 +18,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 
 import lu.ixtevo.pssu.androidclient.activity.AuthenticatorActivity;
+import lu.ixtevo.pssu.androidclient.common.Settings;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
+import lu.ixtevo.pssu.androidclienttrackme.host.HostRunner;
 import lu.ixtevo.pssu.common.client.middleware.provider.MiddlewareServicesLoginProvider;
 
 /** Jobs 9, 10 and 11: the drawer's mission, account and logout. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class DrawerTest {
 
     @Before
@@ -96,5 +103,27 @@ public class DrawerTest {
         AppHost.waitUntil(() -> "alice".equals(user.getText().toString()));
         assertTrue(MiddlewareServicesLoginProvider.getInstance().isAuthenticated());
         assertEquals(Collections.singleton("alice"), new HashSet<>(AppHost.standIn.tokens.values()));
+    }
+
+    /** Job 11: logging out removes the accounts and the user's data and schedules the restart, which opens the welcome wizard. */
+    @Test
+    public void loggingOutWipesTheAccountAndRestartsTheWizard() throws Exception {
+        TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
+        File lastMission = new File(new Settings(main).getTmpPropertiesFileAbsolutePath());
+        assertTrue(lastMission.exists());
+        ((NavigationView) main.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerLogout, 0);
+        AppHost.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(0, AccountManager.get(main).getAccounts().length);
+        assertFalse(lastMission.exists());
+        assertFalse(MiddlewareServicesLoginProvider.getInstance().isAuthenticated());
+        assertTrue(main.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm restart = shadowOf(main.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        Intent launcher = shadowOf(restart.operation).getSavedIntent();
+        assertEquals(TrackMeMainActivity.class.getName(), launcher.getComponent().getClassName());
+        AppHost.newProcess();
+        AppHost.launch();
+        AppHost.startNext(WelcomeAzureActivity.class);
     }
 }
