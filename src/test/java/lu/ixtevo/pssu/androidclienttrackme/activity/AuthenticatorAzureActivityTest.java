@@ -127,4 +127,19 @@ public class AuthenticatorAzureActivityTest {
         login.findViewById(R.id.actLoginOkButton).performClick();
         AppHost.waitUntil(() -> login.getString(R.string.act_login_loginfail_text_server_unreachable).equals(message.getText().toString()));
     }
+
+    /** Job 4 on the later login screen: with no stored account left, opening the app asks for a login, which stores it. */
+    @Test
+    public void withoutAStoredAccountTheAppAsksForALogin() throws Exception {
+        TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
+        AccountManager accounts = AccountManager.get(main);
+        accounts.removeAccountExplicitly(accounts.getAccounts()[0]);
+        AppHost.newProcess();
+        AppHost.launch();
+        AuthenticatorAzureActivity login = AppHost.startNext(AuthenticatorAzureActivity.class);
+        SetupWizardTest.logIn(login, "bob", "bob-pw");
+        AppHost.waitUntil(login::isFinishing);
+        assertEquals("bob", accounts.getAccounts()[0].name);
+        assertEquals("bob", MiddlewareServicesLoginProvider.getInstance().getCurrentUser());
+    }
 }
