@@ -80,7 +80,7 @@ public class NotificationsMainMenuActivityTest {
         assertEquals("location-1", location.notificationKey);
         assertEquals(49.61, location.body.get("lat").getAsDouble(), 1e-9);
         assertEquals(6.13, location.body.get("lng").getAsDouble(), 1e-9);
-        assertEquals(main.getString(R.string.task_location_request_check_in_success), ShadowToast.getTextOfLatestToast());
+        AppHost.waitUntil(() -> main.getString(R.string.task_location_request_check_in_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A check-in the portal no longer knows says so and leaves the status bar; one that does not reach the portal says it failed. */

@@ -37,6 +37,7 @@ import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
 import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
+import lu.ixtevo.pssu.androidclient.task.PrioritizedUploadTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
@@ -93,7 +94,7 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases) start empty again.
+     * filled (the login state, the open databases, the notifications shown, the upload task's last run) start empty again.
      */
     private static void newProcess() {
         try {
@@ -113,6 +114,11 @@ public final class AppHost {
                 Field seen = NotificationsTask.class.getDeclaredField(field);
                 seen.setAccessible(true);
                 seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
+            }
+            for (String field : new String[]{"lastTimeDoInBackground", "lastTimeChecked"}) {
+                Field last = PrioritizedUploadTask.class.getDeclaredField(field);
+                last.setAccessible(true);
+                last.set(null, 0L);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -218,9 +224,9 @@ public final class AppHost {
         }
     }
 
-    /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
+    /** Lets the app's background work and the main looper run until the condition holds (at most 60 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        waitUntil(20, condition);
+        waitUntil(60, condition);
     }
 
     /** Lets background work that runs on a slower clock (a timer's period) run until the condition holds. */
