@@ -70,7 +70,7 @@ public class SettingsActivityTest {
     public void hostsAreDomainNamesOrIpAddresses() {
         assertTrue(SettingsTools.validateHostFormat("mw-1.example.org"));
         assertTrue(SettingsTools.validateHostFormat("192.168.0.10"));
-        assertFalse(SettingsTools.validateHostFormat("localhost:18089"));
+        assertFalse(SettingsTools.validateHostFormat("localhost:80"));
         assertFalse(SettingsTools.validateHostFormat("-mw.example.org"));
         assertFalse(SettingsTools.validateHostFormat("mw..example.org"));
         assertFalse(SettingsTools.validateHostFormat(""));

@@ -87,7 +87,7 @@ public class AuthenticatorAzureActivityTest {
         login.findViewById(R.id.actGoAzureView).performClick();
         WebView webView = login.findViewById(R.id.azureWebview);
         assertEquals(View.VISIBLE, webView.getVisibility());
-        assertEquals("http://localhost:18089/azure/login", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://localhost/azure/login", shadowOf(webView).getLastLoadedUrl());
         signInOnPage(webView, "uid=bob&password=bob-pw");
         AppHost.startNext(SetupMissionSelectionAzureActivity.class);
         assertEquals("bob", MiddlewareServicesLoginProvider.getInstance().getCurrentUser());
@@ -103,7 +103,7 @@ public class AuthenticatorAzureActivityTest {
             login.findViewById((Integer) link[0]).performClick();
             Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            assertEquals(AppHost.standIn.baseUrl + "/" + link[1], browser.getDataString());
+            assertEquals("http://localhost/" + link[1], browser.getDataString());
             assertEquals(200, ((HttpURLConnection) new URL(browser.getDataString()).openConnection()).getResponseCode());
         }
     }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
 import lu.ixtevo.pssu.common.client.middleware.provider.MiddlewareServicesLoginProvider;
+import lu.ixtevo.pssu.common.client.middleware.provider.autoconfig.ConnectionProfile;
 
 /** Jobs 2, 4 and 7: the setup wizard's profile, login and mission steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +72,21 @@ public class SetupWizardTest {
     /** Job 2: the served profile is listed; Next asks for a choice, then applies the chosen profile and opens the login. */
     @Test
     public void theChosenProfileSetsTheConnectionAndOpensTheLogin() throws Exception {
+        AppHost.standIn.autoConfig.profiles.set(0, new Gson().fromJson("{id: 'field', displayName: 'Field server', parameters: {connectionHost: "
+                + "'mw.example.org', udpLocalisationPort: 4000, useOfDeviceID: true, authenticationMode: 'https'}, "
+                + "listApplicableTo: [{application: 'lu.ixtevo.pssu.androidclienttrackme', version: '1.0.0'}]}", ConnectionProfile.class));
         SetupConnectionProfileAzureActivity profiles = profiles();
         ListView list = profiles.findViewById(R.id.listView);
-        assertEquals("Local stand-in", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Field server", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
         profiles.findViewById(R.id.nextButton).performClick();
         AppHost.idle();
         assertEquals(profiles.getString(R.string.act_setup_select_profile_error_connection_profile_not_selected), ShadowToast.getTextOfLatestToast());
         shadowOf(list).performItemClick(0);
         profiles.findViewById(R.id.nextButton).performClick();
         AppHost.startNext(SetupAuthenticatorAzureActivity.class);
-        assertEquals("localhost:18089", prefs.getString(profiles.getString(R.string.settings_tag_mw_host), null));
-        assertEquals("0", prefs.getString(profiles.getString(R.string.settings_tag_mw_http_https_authentication_mode), null));
-        assertEquals("18089", prefs.getString(profiles.getString(R.string.settings_tag_mw_udp_port), null));
+        assertEquals("mw.example.org", prefs.getString(profiles.getString(R.string.settings_tag_mw_host), null));
+        assertEquals("1", prefs.getString(profiles.getString(R.string.settings_tag_mw_http_https_authentication_mode), null));
+        assertEquals("4000", prefs.getString(profiles.getString(R.string.settings_tag_mw_udp_port), null));
     }
 
     /** Job 4: a wrong password shows the failure text; the right one stores the account and assigns the device. */
