@@ -64,7 +64,7 @@ public class PictureInputDescriptionDialog extends DialogFragment {
 				// goes through the constructor that takes a comment.
 				String pictureCommentText = textEntryView.getText().toString();
 
-				new PictureSaveTask(activityContext, pictureData, pictureDate, pictureLocation, pictureCommentText);
+				new PictureSaveTask(activityContext, pictureData, pictureDate, pictureLocation, pictureCommentText).execute();
 
 			}
 		});
@@ -72,9 +72,9 @@ public class PictureInputDescriptionDialog extends DialogFragment {
 		alert.setNegativeButton(R.string.dialog_common_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Cancel creates the task too, using the constructor without a comment, so
+				// Cancel runs the task too, using the constructor without a comment, so
 				// skipping the description does not skip the task.
-				new PictureSaveTask(activityContext, pictureData, pictureDate, pictureLocation);
+				new PictureSaveTask(activityContext, pictureData, pictureDate, pictureLocation).execute();
 			}
 		});
 

@@ -8,10 +8,16 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,8 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -52,6 +63,7 @@ import standin.MiddlewareStandIn;
 public final class AppHost {
 
     public static MiddlewareStandIn standIn;
+    public static HostMediaStore mediaStore;
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     private AppHost() {
@@ -222,5 +234,30 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The controller of an activity the system started, which follows it when it is recreated. */
+    public static <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * The device's back camera: its feature, its recording profile, and a small JPEG as the picture it takes; and
+     * the media store that registers the pictures.
+     */
+    public static void startCamera() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore = new HostMediaStore());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        Bitmap sensor = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        sensor.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        sensor.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        HostCamera.picture = jpeg.toByteArray();
     }
 }
