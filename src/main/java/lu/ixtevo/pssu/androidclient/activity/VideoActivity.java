@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -235,7 +236,9 @@ public class VideoActivity extends BaseActivity {
 		mMediaRecorder.setProfile(CamcorderProfile.get(
 				CamcorderProfile.QUALITY_HIGH));
 
-		// Step 4: Set the output file
+		// Step 4: Set the output file, in its directory (the recorder cannot open it in a missing one)
+		new File(new Settings(VideoActivity.this).getTmpVidToUploadDirAbsolutePath() + "/" + MiddlewareServicesLoginProvider.getInstance()
+				.getCurrentUser() + "/" + MiddlewareServicesLoginProvider.getInstance().getCurrentMissionId()).mkdirs();
 		mMediaRecorder.setOutputFile(new StringBuilder().
 				append(new Settings(VideoActivity.this)
 						.getTmpVidToUploadDirAbsolutePath()).
