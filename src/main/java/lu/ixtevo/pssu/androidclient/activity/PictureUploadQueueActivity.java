@@ -46,6 +46,8 @@ import lu.ixtevo.pssu.androidclient.common.MakeToast;
 import lu.ixtevo.pssu.androidclient.common.Media;
 import lu.ixtevo.pssu.androidclient.common.Picture;
 import lu.ixtevo.pssu.androidclient.common.Video;
+import lu.ixtevo.pssu.androidclient.middleware.ServiceTools;
+import lu.ixtevo.pssu.androidclient.service.PictureUploadService;
 import lu.ixtevo.pssu.androidclient.task.VideoUploadParam;
 import lu.ixtevo.pssu.androidclient.utils.OfflineManagementTool;
 import lu.ixtevo.pssu.androidclient.utils.file.BitmapDecoder;
@@ -80,6 +82,8 @@ public class PictureUploadQueueActivity extends BaseActivity implements IntTaskL
 		initContentView();
 		
 		handler = initHandler();
+		// The picture upload service that this screen's upload asks; the app starts it nowhere else
+		ServiceTools.StartFgService(this, PictureUploadService.class);
 		
 		// Initialise members
 		queueEmptyTextView = (TextView) findViewById(R.id.actPictureUploadQueueEmptyText);

@@ -404,7 +404,7 @@ public class VideoActivity extends BaseActivity {
 		aboutDialog.show(getFragmentManager(), DIALOG_ABOUT_TAG);
 	}
 
-	public void showUploadQueue() {
+	public void showUploadQueue(View view) {
 		Intent intent = new Intent(this, PictureUploadQueueActivity.class);
 		startActivity(intent);
 	}
