@@ -2,6 +2,9 @@ package lu.ixtevo.pssu.androidclient.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +14,7 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
@@ -32,6 +36,7 @@ import lu.ixtevo.pssu.androidclient.utils.OfflineManagementTool;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.TrackMeMainActivity;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
+import lu.ixtevo.pssu.androidclienttrackme.host.HostCamera;
 import standin.CameraService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +69,6 @@ public class PictureActivityTest {
     @Test
     public void describedPictureIsSavedQueuedAndUploaded() throws Exception {
         PictureActivity camera = openCamera();
-        System.out.println("CLOCK " + System.currentTimeMillis() + " " + new Date().getTime());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(49.61);
         fix.setLongitude(6.13);
@@ -88,5 +92,35 @@ public class PictureActivityTest {
         assertEquals("m-flood", upload.parts.get("missionId").text());
         assertArrayEquals(Files.readAllBytes(saved[0].toPath()), upload.parts.get("file").data);
         AppHost.waitUntil(() -> new OfflineManagementTool(camera).getPicturesFromTmpDirectory().isEmpty());
+    }
+
+    /**
+     * A picture taken offline with no GPS fix and no description, past the queue limit: named by its date, copied to
+     * the user's and mission's queue, its EXIF with the default comment, the portrait orientation and no position;
+     * the warnings replace the count toast, and the limit's one opens the upload queue.
+     */
+    @Test
+    public void pictureWithoutFixOrDescriptionPastTheQueueLimit() throws Exception {
+        PictureActivity camera = openCamera();
+        shadowOf(camera.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        File queue = new File(new OfflineManagementTool(camera).createPictureDirectoryPath("alice", "m-flood"));
+        for (int earlier = 0; earlier < 9; earlier++) {
+            Files.write(new File(queue, "pic_" + earlier + ".jpg").toPath(), HostCamera.picture);
+        }
+        camera.findViewById(R.id.actPicTakePictureButton).performClick();
+        AppHost.waitUntil(() -> camera.getFragmentManager().findFragmentByTag("DIALOG_UPLOAD_QUEUE_LIMIT_EXCEDEED_TAG") != null);
+        assertNotNull(camera.getFragmentManager().findFragmentByTag("DIALOG_NO_LOCATION_TAG"));
+        assertFalse(ShadowToast.showedToast(camera.getString(R.string.act_picture_toast_upload_queue_pic_num) + 10));
+        String name = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DISP").list()[0];
+        assertTrue(name.matches("pic_\\d{12}\\.jpg"));
+        ExifInterface exif = new ExifInterface(new File(queue, name).getPath());
+        assertEquals(camera.getString(R.string.act_picture_exif_comment_default), exif.getAttribute(ExifInterface.TAG_USER_COMMENT));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertNull(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+
+        ((AlertDialog) ((DialogFragment) camera.getFragmentManager().findFragmentByTag("DIALOG_UPLOAD_QUEUE_LIMIT_EXCEDEED_TAG"))
+                .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(UploadQueueActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
+import android.view.Menu;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Date;
@@ -73,5 +85,39 @@ public class VideoActivityTest {
         assertTrue(upload.isFinishing());
         File missionVideos = new File(new Settings(upload).getTmpVidToUploadDirAbsolutePath(), "alice/m-flood");
         AppHost.waitUntil(() -> missionVideos.list().length == 0);
+    }
+
+    /**
+     * Uploads wait for the network their policy allows: pictures for a fast one (not a 2G mobile one), videos for Wi-Fi
+     * when the user's policy says so, the media queue's upload for Wi-Fi switched on.
+     */
+    @Test
+    public void uploadsWaitForTheNetworkTheirPolicyAllows() throws Exception {
+        PictureActivity camera = PictureActivityTest.openCamera();
+        shadowOf(camera.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        PreferenceManager.getDefaultSharedPreferences(camera).edit().putString(camera.getString(R.string.settings_tag_user_pref_upload_video), "0").apply();
+        camera.findViewById(R.id.actPicTakePictureButton).performClick();
+        String blocked = camera.getString(R.string.task_upload_picture_blocked_low_bandwidth);
+        AppHost.waitUntil(() -> shadowOf(camera.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(notification -> blocked.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))));
+
+        camera.findViewById(R.id.actPicSwitchCameraButton).performClick();
+        VideoActivity video = AppHost.startNext(VideoActivity.class);
+        UploadParamActivity upload = recordVideo(video);
+        ((EditText) upload.findViewById(R.id.actUploadParamFieldTitle)).setText("Bridge");
+        Menu menu = ((Toolbar) upload.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.actVideoUploadButton, 0);
+        assertEquals(upload.getString(R.string.act_picture_upload_need_fast_connection), ShadowToast.getTextOfLatestToast());
+        menu.performIdentifierAction(R.id.actVideoWaitButton, 0);
+
+        camera.getSystemService(WifiManager.class).setWifiEnabled(false);
+        video.findViewById(R.id.actVidUploadQueueButton).performClick();
+        PictureUploadQueueActivity queue = AppHost.startNext(PictureUploadQueueActivity.class);
+        ((CheckBox) ((ListView) queue.findViewById(R.id.actPictureUploadQueueListView)).getChildAt(1).findViewById(R.id.itemCheckbox)).setChecked(true);
+        shadowOf(queue).clickMenuItem(R.id.menuUpload);
+        assertEquals(queue.getString(R.string.act_picture_upload_need_wifi), ShadowToast.getTextOfLatestToast());
+        AppHost.idle();
+        assertTrue(AppHost.standIn.camera.uploads.isEmpty());
     }
 }
