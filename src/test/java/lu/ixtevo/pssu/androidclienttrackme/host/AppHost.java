@@ -46,6 +46,7 @@ import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
+import lu.ixtevo.pssu.androidclient.task.PrioritizedUploadTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
@@ -103,7 +104,7 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases) start empty again.
+     * filled (the login state, the open databases, the background upload's timestamps) start empty again.
      */
     private static void newProcess() {
         try {
@@ -119,6 +120,9 @@ public final class AppHost {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            ReflectionHelpers.setStaticField(PrioritizedUploadTask.class, "lastTimeDoInBackground", 0L);
+            ReflectionHelpers.setStaticField(PrioritizedUploadTask.class, "lastTimeChecked", 0L);
+            ReflectionHelpers.setStaticField(PrioritizedUploadTask.class, "totalPictures", 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
