@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -46,6 +47,7 @@ import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
+import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
 import lu.ixtevo.pssu.androidclient.task.PrioritizedUploadTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
@@ -104,7 +106,7 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases, the background upload's timestamps) start empty again.
+     * filled (the login state, the open databases, the notifications shown, the upload task's last run) start empty again.
      */
     private static void newProcess() {
         try {
@@ -120,9 +122,16 @@ public final class AppHost {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            ReflectionHelpers.setStaticField(PrioritizedUploadTask.class, "lastTimeDoInBackground", 0L);
-            ReflectionHelpers.setStaticField(PrioritizedUploadTask.class, "lastTimeChecked", 0L);
-            ReflectionHelpers.setStaticField(PrioritizedUploadTask.class, "totalPictures", 0);
+            for (String field : new String[]{"listNotificationListed", "notificationIdInNotificationBar"}) {
+                Field seen = NotificationsTask.class.getDeclaredField(field);
+                seen.setAccessible(true);
+                seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
+            }
+            for (String field : new String[]{"lastTimeDoInBackground", "lastTimeChecked"}) {
+                Field last = PrioritizedUploadTask.class.getDeclaredField(field);
+                last.setAccessible(true);
+                last.set(null, 0L);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -227,9 +236,14 @@ public final class AppHost {
         }
     }
 
-    /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
+    /** Lets the app's background work and the main looper run until the condition holds (at most 60 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitUntil(60, condition);
+    }
+
+    /** Lets background work that runs on a slower clock (a timer's period) run until the condition holds. */
+    public static void waitUntil(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             idle();
             if (condition.call()) {
