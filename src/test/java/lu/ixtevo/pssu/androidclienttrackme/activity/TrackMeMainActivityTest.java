@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import lu.ixtevo.pssu.androidclient.common.Notifications;
-import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
 import lu.ixtevo.pssu.common.client.middleware.provider.autoconfig.ConnectionProfile;
 
