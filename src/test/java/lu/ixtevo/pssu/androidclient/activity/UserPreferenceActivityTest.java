@@ -70,9 +70,8 @@ public class UserPreferenceActivityTest {
         AppHost.standIn.stop();
         UserPreferenceActivity preferences = switchTracePrivacy(main);
         SwitchPreference privacy = (SwitchPreference) preferences.findPreference(main.getString(R.string.settings_tag_trace_privacy));
-        AppHost.waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.toast_trace_privacy_not_saved_on_remote_server)));
-        assertFalse(tracePrivacy(main));
-        assertFalse(privacy.isChecked());
+        AppHost.waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.toast_trace_privacy_not_saved_on_remote_server))
+                && !tracePrivacy(main) && !privacy.isChecked());
     }
 
     /** The server's trace privacy (set elsewhere) is read back when the main screen resumes. */
