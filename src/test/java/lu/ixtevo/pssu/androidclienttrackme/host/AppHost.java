@@ -8,10 +8,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,11 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -34,6 +47,8 @@ import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
+import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
+import lu.ixtevo.pssu.androidclient.task.PrioritizedUploadTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
@@ -52,6 +67,7 @@ import standin.MiddlewareStandIn;
 public final class AppHost {
 
     public static MiddlewareStandIn standIn;
+    public static HostMediaStore mediaStore;
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     private AppHost() {
@@ -73,6 +89,7 @@ public final class AppHost {
         ServiceController<ConnectionCheckService> check = Robolectric.buildService(ConnectionCheckService.class).create();
         services.put(ConnectionCheckService.class.getName(), check);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionCheckService.class), check.get().onBind(null));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** Stops the services the system created and the stand-in. */
@@ -89,9 +106,9 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases) start empty again.
+     * filled (the login state, the open databases, the notifications shown, the upload task's last run) start empty again.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             MiddlewareServicesLoginProvider login = MiddlewareServicesLoginProvider.getInstance();
             for (Field field : MiddlewareServicesLoginProvider.class.getDeclaredFields()) {
@@ -104,6 +121,16 @@ public final class AppHost {
                 Field instance = database.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+            }
+            for (String field : new String[]{"listNotificationListed", "notificationIdInNotificationBar"}) {
+                Field seen = NotificationsTask.class.getDeclaredField(field);
+                seen.setAccessible(true);
+                seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
+            }
+            for (String field : new String[]{"lastTimeDoInBackground", "lastTimeChecked"}) {
+                Field last = PrioritizedUploadTask.class.getDeclaredField(field);
+                last.setAccessible(true);
+                last.set(null, 0L);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -210,9 +237,14 @@ public final class AppHost {
         }
     }
 
-    /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
+    /** Lets the app's background work and the main looper run until the condition holds (at most 60 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitUntil(60, condition);
+    }
+
+    /** Lets background work that runs on a slower clock (a timer's period) run until the condition holds. */
+    public static void waitUntil(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             idle();
             if (condition.call()) {
@@ -223,5 +255,30 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The controller of an activity the system started, which follows it when it is recreated. */
+    public static <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * The device's back camera: its feature, its recording profile, and a small JPEG as the picture it takes; and
+     * the media store that registers the pictures.
+     */
+    public static void startCamera() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore = new HostMediaStore());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        Bitmap sensor = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        sensor.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        sensor.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        HostCamera.picture = jpeg.toByteArray();
     }
 }
