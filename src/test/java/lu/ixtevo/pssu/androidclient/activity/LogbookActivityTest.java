@@ -35,14 +35,17 @@ public class LogbookActivityTest {
         AppHost.stopDevice();
     }
 
-    /** Job 24: a logbook entry is saved as a GPX event and published to the event service by the upload task. */
+    /**
+     * Job 24: Send is refused while the subject is empty; a logbook entry is saved as a GPX event and published to
+     * the event service by the upload task.
+     */
     @Test
     public void logbookEntryIsPublished() throws Exception {
         TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
         ((NavigationView) main.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerLogbook, 0);
         LogbookActivity logbook = AppHost.startNext(LogbookActivity.class);
         Menu menu = ((Toolbar) logbook.findViewById(R.id.toolbar)).getMenu();
-        assertFalse(menu.findItem(R.id.menuSend).isEnabled());
+        assertFalse(menu.performIdentifierAction(R.id.menuSend, 0));
         ((EditText) logbook.findViewById(R.id.actLogbookFieldTitle)).setText("Road blocked");
         ((EditText) logbook.findViewById(R.id.actLogbookFieldMessage)).setText("Tree across the road");
         logbook.findViewById(R.id.severityButton).performClick();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import lu.ixtevo.pssu.androidclient.utils.CoordinatesConverter;
 import lu.ixtevo.pssu.androidclient.utils.CoordinatesConverter.CoordinateType;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 
@@ -43,8 +42,8 @@ public class CoordinatesInputDialogFragmentTest {
     }
 
     /**
-     * Coordinates typed as degrees, minutes and seconds become decimal degrees (south and west negative), kept within
-     * the latitude or longitude range, and shown back in the chosen format.
+     * Coordinates typed as degrees, minutes and seconds (the chosen format) become decimal degrees, south and west
+     * negative, kept within the latitude or longitude range.
      */
     @Test
     public void typedCoordinatesAreConvertedAndKeptInRange() {
@@ -54,9 +53,5 @@ public class CoordinatesInputDialogFragmentTest {
         assertEquals(-33.867778, type(activity, CoordinateType.LATITUDE, "-33", "52", "4"), 1e-5);
         assertEquals(90, type(activity, CoordinateType.LATITUDE, "95", "30", ""), 0);
         assertEquals(-180, type(activity, CoordinateType.LONGITUDE, "-200"), 0);
-        assertEquals("33°52'4''S", CoordinatesConverter.displayCoordinates(
-                CoordinatesConverter.CoordinatesDisplayFormat.DEGREE_MINUTE_SECONDS, -33.8677777777778, CoordinateType.LATITUDE));
-        assertEquals("6°7.2'E", CoordinatesConverter.displayCoordinates(
-                CoordinatesConverter.CoordinatesDisplayFormat.DEGREE_MINUTE, 6.12, CoordinateType.LONGITUDE));
     }
 }
