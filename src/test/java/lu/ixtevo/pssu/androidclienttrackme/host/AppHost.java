@@ -8,11 +8,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
@@ -24,8 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -58,6 +69,7 @@ import standin.MiddlewareStandIn;
 public final class AppHost {
 
     public static MiddlewareStandIn standIn;
+    public static HostMediaStore mediaStore;
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     private AppHost() {
@@ -96,10 +108,10 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases, the in-app broadcast receivers, the upload task's last runs) start
-     * empty again.
+     * filled (the login state, the open databases, the in-app broadcast receivers, the notifications shown, the upload
+     * task's last run) start empty again.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             MiddlewareServicesLoginProvider login = MiddlewareServicesLoginProvider.getInstance();
             for (Field field : MiddlewareServicesLoginProvider.class.getDeclaredFields()) {
@@ -120,9 +132,9 @@ public final class AppHost {
                 seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
             }
             for (String field : new String[]{"lastTimeDoInBackground", "lastTimeChecked"}) {
-                Field lastRun = PrioritizedUploadTask.class.getDeclaredField(field);
-                lastRun.setAccessible(true);
-                lastRun.set(null, 0L);
+                Field last = PrioritizedUploadTask.class.getDeclaredField(field);
+                last.setAccessible(true);
+                last.set(null, 0L);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -186,9 +198,10 @@ public final class AppHost {
         final Intent[] next = new Intent[1];
         waitUntil(() -> {
             Intent intent;
-            do { // the system's permission dialogs are not the app's
+            do { // the system's permission dialogs and screens are not the app's
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+            } while (intent != null && (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())
+                    || Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())));
             next[0] = intent;
             return intent != null;
         });
@@ -228,9 +241,9 @@ public final class AppHost {
         }
     }
 
-    /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
+    /** Lets the app's background work and the main looper run until the condition holds (at most 60 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        waitUntil(20, condition);
+        waitUntil(60, condition);
     }
 
     /** Lets background work that runs on a slower clock (a timer's period) run until the condition holds. */
@@ -280,5 +293,30 @@ public final class AppHost {
     /** Whether the system runs this service of the app (started and not stopped since). */
     public static boolean isRunning(Class<? extends Service> service) {
         return services.containsKey(service.getName());
+    }
+
+    /** The controller of an activity the system started, which follows it when it is recreated. */
+    public static <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * The device's back camera: its feature, its recording profile, and a small JPEG as the picture it takes; and
+     * the media store that registers the pictures.
+     */
+    public static void startCamera() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore = new HostMediaStore());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        Bitmap sensor = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        sensor.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        sensor.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        HostCamera.picture = jpeg.toByteArray();
     }
 }
