@@ -107,7 +107,8 @@ public class GcmBroadcastReceiverTest {
         fix.setTime(System.currentTimeMillis());
         gps.simulateLocation(fix);
         AppHost.waitUntil(() -> AppHost.standIn.event.events.size() == 1);
-        assertTrue(AppHost.standIn.event.events.get(0).getDesc().getShortDescription().startsWith("Location requested and "));
+        assertEquals("Location requested and sucessfully answered", AppHost.standIn.event.events.get(0).getDesc().getShortDescription());
+        assertEquals("push-7", AppHost.standIn.sensor.datagrams.get(0).values.get("req"));
         assertTrue(gps.getLocationUpdateListeners().stream().noneMatch(l -> l instanceof LocationPushUploadService));
     }
 
