@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
+import android.support.v13.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,8 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import lu.ixtevo.pssu.androidclient.database.SurveyBlankDataSource;
+import lu.ixtevo.pssu.androidclient.database.entities.SurveyBlank;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.TrackMeMainActivity;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
@@ -56,5 +65,65 @@ public class SurveysTest {
         AppHost.waitUntil(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.itemStatusImage).getVisibility() == View.INVISIBLE);
         assertEquals(AppHost.standIn.survey.models.get(0).getStructure(),
                 new SurveyBlankDataSource(blank).getSelectedSurveyById(1L).getXmlForm());
+    }
+    /** Downloads the blank survey, then opens its summary and waits for the form statistics. */
+    private static SurveySummaryActivity openSummary() throws Exception {
+        SurveysBlankActivity blank = openBlankSurveys();
+        ListView list = blank.findViewById(R.id.listSurveys);
+        shadowOf(list).performItemClick(0);
+        AppHost.waitUntil(() -> ((SurveyBlank) list.getAdapter().getItem(0)).isDownloaded()
+                && blank.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        shadowOf(list).performItemClick(0);
+        SurveySummaryActivity summary = AppHost.startNext(SurveySummaryActivity.class);
+        TextView responses = summary.findViewById(R.id.actSurveyResponseCountText);
+        AppHost.waitUntil(() -> responses.getText().length() > 0);
+        return summary;
+    }
+
+    /** The answer widget of the question on the given page, once the user has swiped to it. */
+    private static View answerView(SurveyQuestionActivity questions, int page) {
+        ViewPager pager = questions.findViewById(R.id.actSurveyQuestionPager);
+        pager.setCurrentItem(page);
+        AppHost.idle();
+        View question = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return ((ViewGroup) question.findViewById(R.id.surveyQuestionAnswerFrame)).getChildAt(0);
+    }
+
+    /** Opens the first question from the summary, answers the questions one after another, saves. */
+    private static SurveySummaryActivity fillIn(SurveySummaryActivity summary, boolean all) throws Exception {
+        shadowOf((ListView) summary.findViewById(R.id.listSurveys)).performItemClick(0);
+        SurveyQuestionActivity questions = AppHost.startNext(SurveyQuestionActivity.class);
+        ((EditText) answerView(questions, 0)).setText("Bridge 4");
+        if (all) {
+            ((EditText) answerView(questions, 1)).setText("12");
+            RadioGroup access = (RadioGroup) answerView(questions, 2);
+            access.check(access.getChildAt(1).getId());
+            ((DatePicker) answerView(questions, 3)).updateDate(2024, 5, 3);
+        }
+        shadowOf(questions).clickMenuItem(R.id.menuSave);
+        return AppHost.bringToFront(questions, summary);
+    }
+
+    /**
+     * Job 31: the summary shows the service's statistics and the questions; each answer type is filled in, one
+     * question after another; once saved the survey shows as completed, and is deleted from the completed list.
+     */
+    @Test
+    public void surveyIsFilledInSavedAsCompletedAndDeleted() throws Exception {
+        SurveySummaryActivity summary = openSummary();
+        assertEquals("Responses: 0", ((TextView) summary.findViewById(R.id.actSurveyResponseCountText)).getText().toString());
+        assertEquals(4, ((ListView) summary.findViewById(R.id.listSurveys)).getAdapter().getCount());
+        fillIn(summary, true);
+        AppHost.waitUntil(() -> "Survey completed".equals(ShadowToast.getTextOfLatestToast()));
+        summary.findViewById(R.id.actSurveyCompletedText).performClick();
+        SurveysCompletedActivity completed = AppHost.startNext(SurveysCompletedActivity.class);
+        ListView list = completed.findViewById(R.id.listSurveys);
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Site check", ((TextView) row.findViewById(R.id.itemSubname)).getText().toString());
+        ((CheckBox) row.findViewById(R.id.itemCheckbox)).setChecked(true);
+        shadowOf(completed).clickMenuItem(R.id.menuDelete);
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, completed.findViewById(R.id.listEmptyTextView).getVisibility());
     }
 }

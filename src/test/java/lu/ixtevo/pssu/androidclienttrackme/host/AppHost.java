@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
@@ -176,7 +177,9 @@ public final class AppHost {
         if (!expected.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + next[0]);
         }
-        T activity = Robolectric.buildActivity(expected, next[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
+        started.put(controller.get(), controller);
+        T activity = controller.get();
         idle();
         return activity;
     }
@@ -222,5 +225,34 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The controllers of the activities the system started, to move them through their lifecycle later. */
+    private static final Map<Activity, ActivityController<?>> started = new WeakHashMap<>();
+
+    /**
+     * The app brings back an activity it started before (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT): the system pauses
+     * the activity on top, hands the intent to the earlier one and resumes it, then stops the one that was on top
+     * (finishing it if it was started without history).
+     */
+    public static <T extends Activity> T bringToFront(Activity top, T earlier) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!earlier.getClass().getName().equals(next[0].getComponent().getClassName())
+                || (next[0].getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) {
+            throw new AssertionError("expected " + earlier.getClass().getSimpleName() + " to be brought to front, was " + next[0]);
+        }
+        ActivityController<?> back = started.get(earlier);
+        if (earlier.isResumed()) { // what the system did when the activity on top started
+            back.pause().stop();
+        }
+        ActivityController<?> leaving = started.get(top).pause();
+        back.newIntent(next[0]).restart().resume();
+        leaving.stop();
+        if ((top.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+            leaving.destroy();
+        }
+        idle();
+        return earlier;
     }
 }
