@@ -1,8 +1,10 @@
 package lu.ixtevo.pssu.androidclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.design.widget.NavigationView;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import lu.ixtevo.dispng.surveyservice.dto.DTOFilledForm;
+import lu.ixtevo.dispng.surveyservice.dto.DTOFormModel;
 import lu.ixtevo.pssu.androidclient.database.SurveyBlankDataSource;
 import lu.ixtevo.pssu.androidclient.database.entities.SurveyBlank;
 import lu.ixtevo.pssu.androidclienttrackme.R;
@@ -125,5 +129,48 @@ public class SurveysTest {
         shadowOf(completed).clickMenuItem(R.id.menuDelete);
         AppHost.waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, completed.findViewById(R.id.listEmptyTextView).getVisibility());
+    }
+    /** The user ticks the first row of a survey list and picks the menu item; the list then empties. */
+    private static void selectFirstAnd(Activity screen, ListView list, int menuItem) throws Exception {
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 1);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.itemCheckbox)).setChecked(true);
+        shadowOf(screen).clickMenuItem(menuItem);
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 0);
+    }
+
+    /** Job 32: the completed survey is sent from the summary's "Send", through the completed list's Upload. */
+    @Test
+    public void completedSurveyIsUploadedFromTheCompletedList() throws Exception {
+        SurveySummaryActivity summary = fillIn(openSummary(), true);
+        shadowOf(summary).clickMenuItem(R.id.menuSend);
+        SurveysCompletedActivity completed = AppHost.startNext(SurveysCompletedActivity.class);
+        selectFirstAnd(completed, completed.findViewById(R.id.listSurveys), R.id.menuUpload);
+        assertEquals("Surveys uploaded", ShadowToast.getTextOfLatestToast());
+        DTOFilledForm sent = AppHost.standIn.survey.filledForms.get(0);
+        assertEquals(Long.valueOf(1), sent.getModelId());
+        assertTrue(sent.getData(), sent.getData().contains("<site>Bridge 4</site><people>12</people><access>closed</access><checked>2024-06-03</checked>"));
+    }
+
+    /**
+     * Job 32, from the upload queue's survey tab: while the survey's model is gone from the service the form stays
+     * queued; once it is back the form is sent.
+     */
+    @Test
+    public void uploadQueueSurveyTabKeepsTheFormUntilItsModelIsServed() throws Exception {
+        SurveySummaryActivity summary = fillIn(openSummary(), true);
+        ((NavigationView) summary.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerUploadQueue, 0);
+        UploadQueueActivity queue = AppHost.startNext(UploadQueueActivity.class);
+        ViewPager pager = queue.findViewById(R.id.actUploadQueuePager);
+        pager.setCurrentItem(3);
+        AppHost.idle();
+        ListView list = pager.findViewById(R.id.listSurveys);
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 1);
+        DTOFormModel model = AppHost.standIn.survey.models.remove(0);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.itemCheckbox)).setChecked(true);
+        shadowOf(queue).clickMenuItem(R.id.menuUpload);
+        AppHost.waitUntil(() -> "Upload failed: the survey no longer exists on the server".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.standIn.survey.models.add(model);
+        selectFirstAnd(queue, list, R.id.menuUpload);
+        assertEquals(1, AppHost.standIn.survey.filledForms.size());
     }
 }
