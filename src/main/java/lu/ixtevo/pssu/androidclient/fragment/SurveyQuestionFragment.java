@@ -795,6 +795,8 @@ public class SurveyQuestionFragment extends BaseFragment {
             iad.getValue()));
         // A missing controller only logs here; the answer is dropped.
         if (mSurveyController != null) {
+            // The answer type is validated at the controller's current question: this one.
+            mSurveyController.jumpToIndex(index);
             int status = mSurveyController.answerQuestion(index, iad, true);
             Log.d(LOG_TAG, String.format("Answer text: %s",question.getAnswerText()));
             // 0: answer accepted

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import lu.ixtevo.dispng.surveyservice.dto.DTOFilledForm;
 import lu.ixtevo.dispng.surveyservice.dto.DTOFormModel;
 import lu.ixtevo.pssu.androidclient.database.SurveyBlankDataSource;
+import lu.ixtevo.pssu.androidclient.database.SurveyDataDataSource;
 import lu.ixtevo.pssu.androidclient.database.entities.SurveyBlank;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.TrackMeMainActivity;
@@ -84,28 +85,54 @@ public class SurveysTest {
         return summary;
     }
 
-    /** The answer widget of the question on the given page, once the user has swiped to it. */
-    private static View answerView(SurveyQuestionActivity questions, int page) {
+    /** The user swipes to the question on the given page; returns that page. */
+    private static View page(SurveyQuestionActivity questions, int page) {
         ViewPager pager = questions.findViewById(R.id.actSurveyQuestionPager);
         pager.setCurrentItem(page);
         AppHost.idle();
-        View question = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-        return ((ViewGroup) question.findViewById(R.id.surveyQuestionAnswerFrame)).getChildAt(0);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+    }
+
+    /** The answer widget on a question page. */
+    private static View answerView(View page) {
+        return ((ViewGroup) page.findViewById(R.id.surveyQuestionAnswerFrame)).getChildAt(0);
+    }
+
+    /** Answers the question of the page, one answer type per page of the served survey. */
+    private static View answer(SurveyQuestionActivity questions, int page) {
+        View view = page(questions, page);
+        View answer = answerView(view);
+        if (page == 0) {
+            ((EditText) answer).setText("Bridge 4");
+        } else if (page == 1) {
+            ((EditText) answer).setText("12");
+        } else if (page == 2) {
+            ((RadioGroup) answer).check(((RadioGroup) answer).getChildAt(1).getId());
+        } else {
+            ((DatePicker) answer).updateDate(2024, 5, 3);
+        }
+        return view;
+    }
+
+    /** Opens a question from the summary. */
+    private static SurveyQuestionActivity openQuestion(SurveySummaryActivity summary, int position) throws Exception {
+        shadowOf((ListView) summary.findViewById(R.id.listSurveys)).performItemClick(position);
+        return AppHost.startNext(SurveyQuestionActivity.class);
+    }
+
+    /** The user saves from the question screen, which brings the summary back. */
+    private static SurveySummaryActivity save(SurveyQuestionActivity questions, SurveySummaryActivity summary) throws Exception {
+        shadowOf(questions).clickMenuItem(R.id.menuSave);
+        return AppHost.bringToFront(questions, summary);
     }
 
     /** Opens the first question from the summary, answers the questions one after another, saves. */
-    private static SurveySummaryActivity fillIn(SurveySummaryActivity summary, boolean all) throws Exception {
-        shadowOf((ListView) summary.findViewById(R.id.listSurveys)).performItemClick(0);
-        SurveyQuestionActivity questions = AppHost.startNext(SurveyQuestionActivity.class);
-        ((EditText) answerView(questions, 0)).setText("Bridge 4");
-        if (all) {
-            ((EditText) answerView(questions, 1)).setText("12");
-            RadioGroup access = (RadioGroup) answerView(questions, 2);
-            access.check(access.getChildAt(1).getId());
-            ((DatePicker) answerView(questions, 3)).updateDate(2024, 5, 3);
+    private static SurveySummaryActivity fillIn(SurveySummaryActivity summary) throws Exception {
+        SurveyQuestionActivity questions = openQuestion(summary, 0);
+        for (int page = 0; page < 4; page++) {
+            answer(questions, page);
         }
-        shadowOf(questions).clickMenuItem(R.id.menuSave);
-        return AppHost.bringToFront(questions, summary);
+        return save(questions, summary);
     }
 
     /**
@@ -117,7 +144,7 @@ public class SurveysTest {
         SurveySummaryActivity summary = openSummary();
         assertEquals("Responses: 0", ((TextView) summary.findViewById(R.id.actSurveyResponseCountText)).getText().toString());
         assertEquals(4, ((ListView) summary.findViewById(R.id.listSurveys)).getAdapter().getCount());
-        fillIn(summary, true);
+        fillIn(summary);
         AppHost.waitUntil(() -> "Survey completed".equals(ShadowToast.getTextOfLatestToast()));
         summary.findViewById(R.id.actSurveyCompletedText).performClick();
         SurveysCompletedActivity completed = AppHost.startNext(SurveysCompletedActivity.class);
@@ -141,7 +168,7 @@ public class SurveysTest {
     /** Job 32: the completed survey is sent from the summary's "Send", through the completed list's Upload. */
     @Test
     public void completedSurveyIsUploadedFromTheCompletedList() throws Exception {
-        SurveySummaryActivity summary = fillIn(openSummary(), true);
+        SurveySummaryActivity summary = fillIn(openSummary());
         shadowOf(summary).clickMenuItem(R.id.menuSend);
         SurveysCompletedActivity completed = AppHost.startNext(SurveysCompletedActivity.class);
         selectFirstAnd(completed, completed.findViewById(R.id.listSurveys), R.id.menuUpload);
@@ -157,7 +184,7 @@ public class SurveysTest {
      */
     @Test
     public void uploadQueueSurveyTabKeepsTheFormUntilItsModelIsServed() throws Exception {
-        SurveySummaryActivity summary = fillIn(openSummary(), true);
+        SurveySummaryActivity summary = fillIn(openSummary());
         ((NavigationView) summary.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerUploadQueue, 0);
         UploadQueueActivity queue = AppHost.startNext(UploadQueueActivity.class);
         ViewPager pager = queue.findViewById(R.id.actUploadQueuePager);
@@ -172,5 +199,36 @@ public class SurveysTest {
         AppHost.standIn.survey.models.add(model);
         selectFirstAnd(queue, list, R.id.menuUpload);
         assertEquals(1, AppHost.standIn.survey.filledForms.size());
+    }
+    /**
+     * Completeness and answer restoring: a survey with questions left open is saved as incomplete (the question
+     * answered first, out of order, is marked as answered); reopened from the incomplete list it shows its answer,
+     * and once the rest is answered the same survey is saved as completed.
+     */
+    @Test
+    public void incompleteSurveyReopensWithItsAnswersAndIsCompletedLater() throws Exception {
+        SurveySummaryActivity summary = openSummary();
+        SurveyQuestionActivity questions = openQuestion(summary, 0);
+        assertEquals(View.VISIBLE, answer(questions, 1).findViewById(R.id.surveyAnswerValidatedImage).getVisibility());
+        save(questions, summary);
+        AppHost.waitUntil(() -> "Survey saved as incomplete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, summary.findViewById(R.id.actSurveyCompletedText).getVisibility());
+        ((NavigationView) summary.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerSurvey, 0);
+        AppHost.startNext(SurveysMainMenuActivity.class).findViewById(R.id.surveyMenuIncomplete).performClick();
+        ListView list = AppHost.startNext(SurveysIncompleteActivity.class).findViewById(R.id.listSurveys);
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        SurveySummaryActivity reopened = AppHost.startNext(SurveySummaryActivity.class);
+        questions = openQuestion(reopened, 0);
+        assertEquals("12", ((EditText) answerView(page(questions, 1))).getText().toString());
+        for (int page : new int[]{0, 2, 3}) {
+            answer(questions, page);
+        }
+        save(questions, reopened);
+        AppHost.waitUntil(() -> "Survey completed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.actSurveyCompletedText).getVisibility());
+        SurveyDataDataSource surveys = new SurveyDataDataSource(reopened);
+        assertEquals(1, surveys.countSurveyCompleted("alice", "m-flood"));
+        assertEquals(0, surveys.countSurveyIncompleted("alice", "m-flood"));
     }
 }
