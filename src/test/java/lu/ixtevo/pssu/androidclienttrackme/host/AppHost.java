@@ -16,6 +16,10 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -90,7 +94,7 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases) start empty again.
+     * filled (the login state, the open databases, the event bus) start empty again.
      */
     private static void newProcess() {
         try {
@@ -106,6 +110,9 @@ public final class AppHost {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance"); // and its sticky events
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -254,5 +261,13 @@ public final class AppHost {
         }
         idle();
         return earlier;
+    }
+
+    /**
+     * The user works the screen by touch, as on a phone: the device is in touch mode, where a view the user has not
+     * touched does not take the focus by itself (a time picker's hour field would, and commit its text on leaving).
+     */
+    public static void touchScreen() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 }
