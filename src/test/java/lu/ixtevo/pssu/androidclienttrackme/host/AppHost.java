@@ -8,10 +8,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,20 +32,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.service.ConnectionCheckService;
+import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
+import lu.ixtevo.pssu.androidclient.task.PrioritizedUploadTask;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupAuthenticatorAzureActivity;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupConnectionProfileAzureActivity;
@@ -57,6 +71,7 @@ import standin.MiddlewareStandIn;
 public final class AppHost {
 
     public static MiddlewareStandIn standIn;
+    public static HostMediaStore mediaStore;
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     private AppHost() {
@@ -78,6 +93,7 @@ public final class AppHost {
         ServiceController<ConnectionCheckService> check = Robolectric.buildService(ConnectionCheckService.class).create();
         services.put(ConnectionCheckService.class.getName(), check);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionCheckService.class), check.get().onBind(null));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** Stops the services the system created and the stand-in. */
@@ -94,7 +110,8 @@ public final class AppHost {
 
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
-     * filled (the login state, the open databases, the event bus) start empty again.
+     * filled (the login state, the open databases, the notifications shown, the upload task's last run, the event
+     * bus) start empty again.
      */
     private static void newProcess() {
         try {
@@ -109,6 +126,16 @@ public final class AppHost {
                 Field instance = database.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+            }
+            for (String field : new String[]{"listNotificationListed", "notificationIdInNotificationBar"}) {
+                Field seen = NotificationsTask.class.getDeclaredField(field);
+                seen.setAccessible(true);
+                seen.set(null, field.startsWith("list") ? new ArrayList<String>() : null);
+            }
+            for (String field : new String[]{"lastTimeDoInBackground", "lastTimeChecked"}) {
+                Field last = PrioritizedUploadTask.class.getDeclaredField(field);
+                last.setAccessible(true);
+                last.set(null, 0L);
             }
             Field bus = EventBus.class.getDeclaredField("defaultInstance"); // and its sticky events
             bus.setAccessible(true);
@@ -184,9 +211,7 @@ public final class AppHost {
         if (!expected.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + next[0]);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
-        started.put(controller.get(), controller);
-        T activity = controller.get();
+        T activity = Robolectric.buildActivity(expected, next[0]).setup().get();
         idle();
         return activity;
     }
@@ -219,9 +244,14 @@ public final class AppHost {
         }
     }
 
-    /** Lets the app's background work and the main looper run until the condition holds (at most 20 s). */
+    /** Lets the app's background work and the main looper run until the condition holds (at most 60 s). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitUntil(60, condition);
+    }
+
+    /** Lets background work that runs on a slower clock (a timer's period) run until the condition holds. */
+    public static void waitUntil(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             idle();
             if (condition.call()) {
@@ -234,8 +264,30 @@ public final class AppHost {
         }
     }
 
-    /** The controllers of the activities the system started, to move them through their lifecycle later. */
-    private static final Map<Activity, ActivityController<?>> started = new WeakHashMap<>();
+    /** The controller of an activity the system started, which follows it when it is recreated. */
+    public static <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * The device's back camera: its feature, its recording profile, and a small JPEG as the picture it takes; and
+     * the media store that registers the pictures.
+     */
+    public static void startCamera() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore = new HostMediaStore());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        Bitmap sensor = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        sensor.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        sensor.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        HostCamera.picture = jpeg.toByteArray();
+    }
 
     /**
      * The app brings back an activity it started before (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT): the system pauses
@@ -249,11 +301,11 @@ public final class AppHost {
                 || (next[0].getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) {
             throw new AssertionError("expected " + earlier.getClass().getSimpleName() + " to be brought to front, was " + next[0]);
         }
-        ActivityController<?> back = started.get(earlier);
+        ActivityController<?> back = controllerOf(earlier);
         if (earlier.isResumed()) { // what the system did when the activity on top started
             back.pause().stop();
         }
-        ActivityController<?> leaving = started.get(top).pause();
+        ActivityController<?> leaving = controllerOf(top).pause();
         back.newIntent(next[0]).restart().resume();
         leaving.stop();
         if ((top.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
