@@ -113,7 +113,7 @@ public final class AppHost {
      * filled (the login state, the open databases, the notifications shown, the upload task's last run, the event
      * bus) start empty again.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             MiddlewareServicesLoginProvider login = MiddlewareServicesLoginProvider.getInstance();
             for (Field field : MiddlewareServicesLoginProvider.class.getDeclaredFields()) {
