@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -140,6 +141,7 @@ public final class AppHost {
             Field bus = EventBus.class.getDeclaredField("defaultInstance"); // and its sticky events
             bus.setAccessible(true);
             bus.set(null, null);
+            ShadowEnvironment.reset(); // this test's external storage, even if an earlier test's late work asked for its own
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
