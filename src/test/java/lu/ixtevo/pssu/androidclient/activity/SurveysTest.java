@@ -80,7 +80,9 @@ public class SurveysTest {
     /** Opens the surveys menu from the main screen's drawer, then its list of blank surveys. */
     private static SurveysBlankActivity openBlankSurveys() throws Exception {
         openSurveysMenu(AppHost.completeSetup("alice", "alice-pw")).findViewById(R.id.surveyMenuBlank).performClick();
-        return loaded(AppHost.startNext(SurveysBlankActivity.class));
+        SurveysBlankActivity blank = loaded(AppHost.startNext(SurveysBlankActivity.class));
+        assertEquals(1, ((ListView) blank.findViewById(R.id.listSurveys)).getAdapter().getCount());
+        return blank;
     }
 
     /** Job 30: the mission's published survey is listed; a tap downloads its form into the local database. */
@@ -101,7 +103,8 @@ public class SurveysTest {
     private static void download(ListView list) throws Exception {
         Object listed = list.getAdapter().getItem(0);
         shadowOf(list).performItemClick(0);
-        AppHost.waitUntil(() -> list.getAdapter().getItem(0) != listed && ((SurveyBlank) list.getAdapter().getItem(0)).isDownloaded());
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != listed
+                && ((SurveyBlank) list.getAdapter().getItem(0)).isDownloaded());
     }
 
     /** Downloads the blank survey, then opens its summary and waits for the form statistics. */
