@@ -24,12 +24,17 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -109,7 +114,7 @@ public final class AppHost {
     /**
      * Each test runs the app as a new process: the process-wide singletons that an earlier test of the same JVM
      * filled (the login state, the open databases, the in-app broadcast receivers, the notifications shown, the upload
-     * task's last run) start empty again.
+     * task's last run, the event bus) start empty again.
      */
     public static void newProcess() {
         try {
@@ -136,6 +141,10 @@ public final class AppHost {
                 last.setAccessible(true);
                 last.set(null, 0L);
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance"); // and its sticky events
+            bus.setAccessible(true);
+            bus.set(null, null);
+            ShadowEnvironment.reset(); // this test's external storage, even if an earlier test's late work asked for its own
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -318,5 +327,39 @@ public final class AppHost {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         sensor.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         HostCamera.picture = jpeg.toByteArray();
+    }
+
+    /**
+     * The app brings back an activity it started before (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT): the system pauses
+     * the activity on top, hands the intent to the earlier one and resumes it, then stops the one that was on top
+     * (finishing it if it was started without history).
+     */
+    public static <T extends Activity> T bringToFront(Activity top, T earlier) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!earlier.getClass().getName().equals(next[0].getComponent().getClassName())
+                || (next[0].getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) {
+            throw new AssertionError("expected " + earlier.getClass().getSimpleName() + " to be brought to front, was " + next[0]);
+        }
+        ActivityController<?> back = controllerOf(earlier);
+        if (earlier.isResumed()) { // what the system did when the activity on top started
+            back.pause().stop();
+        }
+        ActivityController<?> leaving = controllerOf(top).pause();
+        back.newIntent(next[0]).restart().resume();
+        leaving.stop();
+        if ((top.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+            leaving.destroy();
+        }
+        idle();
+        return earlier;
+    }
+
+    /**
+     * The user works the screen by touch, as on a phone: the device is in touch mode, where a view the user has not
+     * touched does not take the focus by itself (a time picker's hour field would, and commit its text on leaving).
+     */
+    public static void touchScreen() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 }
