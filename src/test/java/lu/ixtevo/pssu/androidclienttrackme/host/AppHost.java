@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
@@ -99,9 +101,24 @@ public final class AppHost {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    /** Stops the services the system created and the stand-in. */
+    /**
+     * Stops the services the system created and the stand-in. The app's process ends with them: its periodic
+     * connection check, which the activities still listening would go on running, ends too (an earlier test's check
+     * would otherwise reset a later test's login when it fails).
+     */
     public static void stopDevice() {
         for (ServiceController<? extends Service> service : services.values()) {
+            if (service.get() instanceof ConnectionCheckService) {
+                ScheduledThreadPoolExecutor checks = ReflectionHelpers.getField(service.get(), "scheduledThreadPoolExecutor");
+                if (checks != null) {
+                    checks.shutdownNow();
+                    try {
+                        checks.awaitTermination(30, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
             service.destroy();
         }
         services.clear();
