@@ -200,9 +200,11 @@ public class SetupMissionSelectionActivity extends Activity {
             } catch (InvalidTokenException invalidTokenException) {
                 // token expired!
                 Log.w(LOG_TAG, "InvalidTokenException, login again to get new token");
+                progressBarAsyncTask.hideAndStopProgressBar();
                 LoginHelper.loginWithLastUserAfterResetAndBroadcastStatus(SetupMissionSelectionActivity.this, false);
             } catch (InsufficientCredentialsException insufficientCredentialsException) {
                 Log.e(LOG_TAG, String.format("InsufficientCredentialsException user %s profile should be changed", MiddlewareServicesLoginProvider.getInstance().getCurrentUser()));
+                progressBarAsyncTask.hideAndStopProgressBar();
                 Notifications notifications = new Notifications(SetupMissionSelectionActivity.this);
                 notifications.setStatusBarNotificationInvalidCredentials();
             }

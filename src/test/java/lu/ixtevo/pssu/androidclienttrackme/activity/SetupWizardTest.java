@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -120,5 +121,20 @@ public class SetupWizardTest {
         logIn(login, "alice", "alice-pw");
         SetupMissionSelectionAzureActivity missions = AppHost.startNext(SetupMissionSelectionAzureActivity.class);
         AppHost.waitUntil(() -> missions.getString(R.string.error_mission_list_empty).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 7: a token that the directory no longer knows is renewed with the stored account, and listed missions follow. */
+    @Test
+    public void anExpiredTokenIsRenewedAndTheMissionsAreListedOnReturn() throws Exception {
+        logIn(login(), "alice", "alice-pw");
+        SetupMissionSelectionAzureActivity missions = AppHost.startNext(SetupMissionSelectionAzureActivity.class);
+        ListView list = missions.findViewById(R.id.listView);
+        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        AppHost.standIn.tokens.clear();
+        ActivityController<?> screen = AppHost.controllerOf(missions);
+        screen.pause().resume(); // the user leaves the screen and comes back
+        AppHost.waitUntil(() -> list.getAdapter().getCount() == 0 && AppHost.standIn.tokens.size() == 1);
+        screen.pause().resume();
+        AppHost.waitUntil(() -> list.getAdapter().getCount() > 0);
     }
 }
