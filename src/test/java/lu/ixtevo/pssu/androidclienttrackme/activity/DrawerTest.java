@@ -100,8 +100,8 @@ public class DrawerTest {
         AppHost.standIn.tokens.clear();
         AppHost.newProcess();
         TextView user = header(AppHost.launch().get()).findViewById(R.id.userLogin);
-        AppHost.waitUntil(() -> "alice".equals(user.getText().toString()));
-        assertTrue(MiddlewareServicesLoginProvider.getInstance().isAuthenticated());
+        // (the earlier process's last background work, which the test host cannot end, may renew its own token meanwhile)
+        AppHost.waitUntil(() -> "alice".equals(user.getText().toString()) && MiddlewareServicesLoginProvider.getInstance().isAuthenticated());
         assertEquals(Collections.singleton("alice"), new HashSet<>(AppHost.standIn.tokens.values()));
     }
 
