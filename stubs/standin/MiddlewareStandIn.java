@@ -40,6 +40,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +92,8 @@ public class MiddlewareStandIn {
     final JsonObject data;
     final Date started = new Date();
     private final HttpServer server;
+    /** each exchange on its own thread, so that a client slow to send its body holds up no other */
+    private final ExecutorService exchanges = Executors.newCachedThreadPool();
     private final List<Route> routes = new ArrayList<>();
 
     public static MiddlewareStandIn start(int port) throws IOException {
@@ -118,11 +122,13 @@ public class MiddlewareStandIn {
         notification = new NotificationService(this);
         autoConfig = new AutoConfigService(this);
         server.createContext("/", this::handle);
+        server.setExecutor(exchanges);
         server.start();
     }
 
     public void stop() {
         server.stop(0);
+        exchanges.shutdownNow();
         sensor.close();
     }
 
