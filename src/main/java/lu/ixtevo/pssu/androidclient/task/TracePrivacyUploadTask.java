@@ -69,14 +69,19 @@ public class TracePrivacyUploadTask extends AsyncTask<Void, Void, Boolean> {
             if (!setMyTracePrivacyResult) {
                 handler.post(new MakeToast(activityOrServiceContext, activityOrServiceContext.getString(R.string.toast_trace_privacy_not_saved_on_remote_server, true)));
 
-                // reverse the local setting since the remote server did not save it
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activityOrServiceContext);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                // Negating the uploaded value assumes the stored preference held
-                // tracePrivacyToUpload before this task ran. Uploading true and being refused
-                // stores false.
-                editor.putBoolean(activityOrServiceContext.getString(R.string.settings_tag_trace_privacy), !tracePrivacyToUpload);
-                editor.commit();
+                // reverse the local setting since the remote server did not save it, on the
+                // constructing thread: the preference that started this task stores the new value
+                // there once its change listener returns, and a refusal that comes back sooner
+                // would otherwise be overwritten. Uploading true and being refused stores false.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activityOrServiceContext);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putBoolean(activityOrServiceContext.getString(R.string.settings_tag_trace_privacy), !tracePrivacyToUpload);
+                        editor.commit();
+                    }
+                });
             }
 
         } catch (InvalidTokenException e) {
