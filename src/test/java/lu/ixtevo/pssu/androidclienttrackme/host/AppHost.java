@@ -16,6 +16,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -50,6 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import lu.ixtevo.pssu.androidclient.database.DatabaseHelper;
@@ -104,9 +106,19 @@ public final class AppHost {
     /**
      * Stops the services the system created and the stand-in. The app's process ends with them: its periodic
      * connection check, which the activities still listening would go on running, ends too (an earlier test's check
-     * would otherwise reset a later test's login when it fails).
+     * would otherwise reset a later test's login when it fails). The app's background tasks still running finish
+     * first (at most 20 s), with the stand-in still answering, so that none of them acts on a later test's login.
      */
     public static void stopDevice() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         for (ServiceController<? extends Service> service : services.values()) {
             if (service.get() instanceof ConnectionCheckService) {
                 ScheduledThreadPoolExecutor checks = ReflectionHelpers.getField(service.get(), "scheduledThreadPoolExecutor");
