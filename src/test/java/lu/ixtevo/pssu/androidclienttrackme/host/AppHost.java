@@ -107,18 +107,10 @@ public final class AppHost {
      * Stops the services the system created and the stand-in. The app's process ends with them: its periodic
      * connection check, which the activities still listening would go on running, ends too (an earlier test's check
      * would otherwise reset a later test's login when it fails). The app's background tasks still running finish
-     * first (at most 20 s), with the stand-in still answering, so that none of them acts on a later test's login.
+     * first, with the stand-in still answering, so that none of them acts on a later test's login.
      */
     public static void stopDevice() {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 20000;
-        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        settle();
         for (ServiceController<? extends Service> service : services.values()) {
             if (service.get() instanceof ConnectionCheckService) {
                 ScheduledThreadPoolExecutor checks = ReflectionHelpers.getField(service.get(), "scheduledThreadPoolExecutor");
@@ -200,7 +192,26 @@ public final class AppHost {
         waitUntil(() -> missionList.getAdapter() != null && missionList.getAdapter().getCount() > 0);
         shadowOf(missionList).performItemClick(0);
         missions.findViewById(R.id.nextButton).performClick();
-        return startNext(TrackMeMainActivity.class);
+        TrackMeMainActivity main = startNext(TrackMeMainActivity.class);
+        settle();
+        return main;
+    }
+
+    /**
+     * Lets the app's background tasks, and those their results start, finish (at most 20 s): the screen has loaded,
+     * with the dialogs it shows, before the user goes on.
+     */
+    public static void settle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end);
     }
 
     /** The user opens the app from the launcher; the returned controller follows the activity when it is recreated. */
