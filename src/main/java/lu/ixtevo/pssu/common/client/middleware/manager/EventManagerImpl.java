@@ -83,7 +83,7 @@ public class EventManagerImpl implements IEventManager {
     }
 
     @Override
-    public Event getEvent(String missionId, String eventId) {
+    public Event getEvent(String eventId, String missionId) {
         // Null ids are rejected; an unknown mission or event yields null.
         if (missionId == null || eventId == null) {
             throw new NullPointerException("invalid null id given");
