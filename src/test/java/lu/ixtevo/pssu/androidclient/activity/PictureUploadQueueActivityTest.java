@@ -52,11 +52,11 @@ public class PictureUploadQueueActivityTest {
         OfflineManagementTool queue = new OfflineManagementTool(camera);
         AppHost.waitUntil(() -> queue.getPicturesFromTmpDirectory().size() == 1);
         camera.findViewById(R.id.actPicSwitchCameraButton).performClick();
-        VideoActivity video = AppHost.startNext(VideoActivity.class);
-        UploadParamActivity later = VideoActivityTest.recordVideo(video);
+        UploadParamActivity later = VideoActivityTest.recordVideo(AppHost.startNext(VideoActivity.class));
         ((EditText) later.findViewById(R.id.actUploadParamFieldTitle)).setText("Bridge");
         ((Toolbar) later.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actVideoWaitButton, 0);
-        video.findViewById(R.id.actVidUploadQueueButton).performClick();
+        camera.findViewById(R.id.actPicSwitchCameraButton).performClick();
+        AppHost.startNext(VideoActivity.class).findViewById(R.id.actVidUploadQueueButton).performClick();
         PictureUploadQueueActivity media = AppHost.startNext(PictureUploadQueueActivity.class);
         ListView list = media.findViewById(R.id.actPictureUploadQueueListView);
         assertEquals(2, list.getAdapter().getCount());

@@ -14,7 +14,10 @@ import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,25 +68,44 @@ public class VideoActivityTest {
         return AppHost.startNext(UploadParamActivity.class);
     }
 
-    /** Job 22: a recorded video is uploaded with its title, comment, GPX location file and mission; its files go. */
+    /**
+     * Job 22: each recorded video is uploaded with its title, comment, GPX location file and mission; its files go.
+     * The next recording starts from the camera screen on a video screen of its own; a line break typed in the
+     * comment does not reach the metadata file.
+     */
     @Test
-    public void recordedVideoIsUploadedWithItsTitleAndTrack() throws Exception {
-        PictureActivityTest.openCamera().findViewById(R.id.actPicSwitchCameraButton).performClick();
-        UploadParamActivity upload = recordVideo(AppHost.startNext(VideoActivity.class));
-        ((EditText) upload.findViewById(R.id.actUploadParamFieldTitle)).setText("Bridge");
-        ((EditText) upload.findViewById(R.id.actUploadParamFieldComments)).setText("Water rising");
-        ((Toolbar) upload.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actVideoUploadButton, 0);
+    public void eachRecordedVideoIsUploadedWithItsTitleAndTrack() throws Exception {
+        PictureActivity camera = PictureActivityTest.openCamera();
+        String[] titles = {"Bridge", "Pump station"};
+        for (int i = 0; i < titles.length; i++) {
+            camera.findViewById(R.id.actPicSwitchCameraButton).performClick();
+            VideoActivity video = AppHost.startNext(VideoActivity.class);
+            UploadParamActivity upload = recordVideo(video);
+            assertTrue(video.isDestroyed());
+            ((EditText) upload.findViewById(R.id.actUploadParamFieldTitle)).setText(titles[i]);
+            EditText comment = upload.findViewById(R.id.actUploadParamFieldComments);
+            comment.requestFocus();
+            InputConnection keyboard = comment.onCreateInputConnection(new EditorInfo());
+            keyboard.commitText("Water at 40 cm", 1);
+            comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            keyboard.commitText("Pumps running", 1);
+            ((Toolbar) upload.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actVideoUploadButton, 0);
+            assertTrue(upload.isFinishing());
 
-        AppHost.waitUntil(() -> AppHost.standIn.camera.uploads.size() == 1);
-        Map<String, MiddlewareStandIn.Part> parts = AppHost.standIn.camera.uploads.get(0).parts;
-        assertEquals("vid", AppHost.standIn.camera.uploads.get(0).kind);
-        assertEquals("recorded video", parts.get("file").text());
-        assertEquals("Bridge", parts.get("title").text());
-        assertEquals("Water rising", parts.get("comment").text());
-        assertEquals("m-flood", parts.get("missionId").text());
-        assertTrue(parts.get("locationFile").text().contains("<trkpt lat=\"49.61\" lon=\"6.13\">"));
-        assertTrue(upload.isFinishing());
-        File missionVideos = new File(new Settings(upload).getTmpVidToUploadDirAbsolutePath(), "alice/m-flood");
+            int uploaded = i + 1;
+            AppHost.waitUntil(() -> AppHost.standIn.camera.uploads.size() == uploaded);
+            Map<String, MiddlewareStandIn.Part> parts = AppHost.standIn.camera.uploads.get(i).parts;
+            assertEquals("vid", AppHost.standIn.camera.uploads.get(i).kind);
+            assertEquals("recorded video", parts.get("file").text());
+            assertEquals(titles[i], parts.get("title").text());
+            assertEquals("Water at 40 cmPumps running", parts.get("comment").text());
+            assertEquals("m-flood", parts.get("missionId").text());
+            String track = parts.get("locationFile").text();
+            assertTrue(track.contains("<trkpt lat=\"49.61\" lon=\"6.13\">"));
+            assertEquals(track.indexOf("<trkpt"), track.lastIndexOf("<trkpt"));
+        }
+        File missionVideos = new File(new Settings(camera).getTmpVidToUploadDirAbsolutePath(), "alice/m-flood");
         AppHost.waitUntil(() -> missionVideos.list().length == 0);
     }
 
@@ -103,8 +125,7 @@ public class VideoActivityTest {
                 .anyMatch(notification -> blocked.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))));
 
         camera.findViewById(R.id.actPicSwitchCameraButton).performClick();
-        VideoActivity video = AppHost.startNext(VideoActivity.class);
-        UploadParamActivity upload = recordVideo(video);
+        UploadParamActivity upload = recordVideo(AppHost.startNext(VideoActivity.class));
         ((EditText) upload.findViewById(R.id.actUploadParamFieldTitle)).setText("Bridge");
         Menu menu = ((Toolbar) upload.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.actVideoUploadButton, 0);
@@ -112,7 +133,8 @@ public class VideoActivityTest {
         menu.performIdentifierAction(R.id.actVideoWaitButton, 0);
 
         camera.getSystemService(WifiManager.class).setWifiEnabled(false);
-        video.findViewById(R.id.actVidUploadQueueButton).performClick();
+        camera.findViewById(R.id.actPicSwitchCameraButton).performClick();
+        AppHost.startNext(VideoActivity.class).findViewById(R.id.actVidUploadQueueButton).performClick();
         PictureUploadQueueActivity queue = AppHost.startNext(PictureUploadQueueActivity.class);
         ((CheckBox) ((ListView) queue.findViewById(R.id.actPictureUploadQueueListView)).getChildAt(1).findViewById(R.id.itemCheckbox)).setChecked(true);
         shadowOf(queue).clickMenuItem(R.id.menuUpload);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -80,6 +81,8 @@ public final class AppHost {
     public static MiddlewareStandIn standIn;
     public static HostMediaStore mediaStore;
     private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** the activity the system last brought to the front */
+    private static Activity front;
 
     private AppHost() {
     }
@@ -138,6 +141,7 @@ public final class AppHost {
      * task's last run, the event bus) start empty again.
      */
     public static void newProcess() {
+        front = null;
         try {
             MiddlewareServicesLoginProvider login = MiddlewareServicesLoginProvider.getInstance();
             for (Field field : MiddlewareServicesLoginProvider.class.getDeclaredFields()) {
@@ -241,7 +245,7 @@ public final class AppHost {
 
     /**
      * Waits until the app asks to start an activity (its background work runs meanwhile), then the system starts it
-     * and brings it to the front.
+     * and brings it to the front; the activity it covers is finished if it was started without history.
      */
     public static <T extends Activity> T startNext(Class<T> expected) throws Exception {
         final Intent[] next = new Intent[1];
@@ -258,6 +262,10 @@ public final class AppHost {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + next[0]);
         }
         T activity = Robolectric.buildActivity(expected, next[0]).setup().get();
+        if (front != null && !front.isFinishing() && withoutHistory(front)) {
+            controllerOf(front).pause().stop().destroy();
+        }
+        front = activity;
         idle();
         return activity;
     }
@@ -388,11 +396,18 @@ public final class AppHost {
         ActivityController<?> leaving = controllerOf(top).pause();
         back.newIntent(next[0]).restart().resume();
         leaving.stop();
-        if ((top.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) {
+        if (withoutHistory(top)) {
             leaving.destroy();
         }
+        front = earlier;
         idle();
         return earlier;
+    }
+
+    /** started without history, by its intent or by its manifest entry */
+    private static boolean withoutHistory(Activity activity) throws PackageManager.NameNotFoundException {
+        return (activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0
+                || (activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0;
     }
 
     /**
