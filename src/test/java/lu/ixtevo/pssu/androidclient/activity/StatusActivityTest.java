@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -31,8 +32,9 @@ public class StatusActivityTest {
     }
 
     /**
-     * Job 39: the periodic check shows the middleware services connected, on the drawer's "Connection status" icon and
-     * on the status screen, then disconnected once the middleware stops answering.
+     * Job 39: the periodic check shows the middleware services connected, on the drawer's "Connection status" icon,
+     * on the status screen and on the tracker screen's status button, then disconnected once the middleware stops
+     * answering; the status button opens the status screen.
      */
     @Test
     public void connectionStatusFollowsTheMiddleware() throws Exception {
@@ -44,10 +46,16 @@ public class StatusActivityTest {
         StatusActivity screen = AppHost.startNext(StatusActivity.class);
         ImageView directory = screen.findViewById(R.id.actStatusDirectoryService);
         AppHost.waitUntil(() -> shows(directory.getDrawable(), R.drawable.ic_status_directory_green));
+        ((NavigationView) screen.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerTracking, 0);
+        ImageButton services = AppHost.startNext(TrackerActivity.class).findViewById(R.id.connectionStatusButton);
+        AppHost.waitUntil(() -> shows(services.getDrawable(), R.drawable.ic_status_services_header_green));
 
         AppHost.standIn.stop();
         AppHost.waitUntil(30, () -> shows(directory.getDrawable(), R.drawable.ic_status_directory_red)
-                && shows(status.getIcon(), R.drawable.ic_cancel_black_24dp));
+                && shows(status.getIcon(), R.drawable.ic_cancel_black_24dp)
+                && shows(services.getDrawable(), R.drawable.ic_status_services_header_red));
+        services.performClick();
+        AppHost.startNext(StatusActivity.class);
     }
 
     private static boolean shows(Drawable drawable, int resource) {
