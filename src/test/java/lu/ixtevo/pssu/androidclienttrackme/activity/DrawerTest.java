@@ -112,8 +112,9 @@ public class DrawerTest {
         File lastMission = new File(new Settings(main).getTmpPropertiesFileAbsolutePath());
         assertTrue(lastMission.exists());
         ((NavigationView) main.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerLogout, 0);
+        AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog(); // (a dialog the app shows later is not the one asked for)
         AppHost.idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(0, AccountManager.get(main).getAccounts().length);
         assertFalse(lastMission.exists());
