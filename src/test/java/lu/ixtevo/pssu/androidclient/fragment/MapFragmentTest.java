@@ -94,11 +94,6 @@ public class MapFragmentTest {
         AppHost.waitUntil(() -> marker(mapView, "Bob Weber") != null);
         Marker bob = marker(mapView, "Bob Weber");
 
-        RecyclerView users = map.findViewById(R.id.userListView);
-        RecyclerView assets = map.findViewById(R.id.assetListView);
-        AppHost.waitUntil(() -> users.getChildCount() == 2 && assets.getChildCount() == 1);
-        assertEquals("Bob Weber", ((UnitRecyclerViewAdapter.UnitViewHolder) users.findViewHolderForAdapterPosition(1)).displayNameView.getText().toString());
-
         tap(mapView, bob);
         assertEquals("49.5,5.98", ((TextView) map.findViewById(R.id.bottomSheetCoordinates)).getText().toString());
         map.findViewById(R.id.bottomSheetEmail).performClick();
@@ -109,9 +104,17 @@ public class MapFragmentTest {
         map.findViewById(R.id.bottomSheetCoordinates).performClick();
         assertEquals("Location of Bob Weber: 49.5,5.98", chosen(Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT));
 
+        // the unit lists follow the stored reports once they observe them: Room 1.1 may miss a write made while a list
+        // starts to (its table's tracking is skipped while another table's is set up), so the refresh comes after that
+        AppHost.waitUntil(() -> map.findViewById(R.id.userListProgressBar).getVisibility() == View.GONE
+                && map.findViewById(R.id.assetListProgressBar).getVisibility() == View.GONE);
         AppHost.standIn.sensor.lastLocations.put("bob-phone", new DTOLocationValue(new Date(), 49.51, 5.99));
         map.findViewById(R.id.refreshButton).performClick();
         AppHost.waitUntil(() -> marker(mapView, "Bob Weber") != null && marker(mapView, "Bob Weber").getPosition().getLatitude() == 49.51);
+        RecyclerView users = map.findViewById(R.id.userListView);
+        RecyclerView assets = map.findViewById(R.id.assetListView);
+        AppHost.waitUntil(() -> users.getChildCount() == 2 && assets.getChildCount() == 1);
+        assertEquals("Bob Weber", ((UnitRecyclerViewAdapter.UnitViewHolder) users.findViewHolderForAdapterPosition(1)).displayNameView.getText().toString());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(45.0);
