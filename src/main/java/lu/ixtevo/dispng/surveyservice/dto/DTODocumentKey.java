@@ -39,7 +39,12 @@ public class DTODocumentKey implements Comparable<DTODocumentKey> {
     @Override
     public int compareTo(DTODocumentKey o) {
         // A key whose own name is null sorts first.
-        return this.getName() == null ? -1 : this.getName().compareTo(o.getName());
+        final String mine = this.getName();
+        final String theirs = o.getName();
+        if (mine == null) {
+            return theirs == null ? 0 : -1;
+        }
+        return theirs == null ? 1 : mine.compareTo(theirs);
     }
 
     @Override
