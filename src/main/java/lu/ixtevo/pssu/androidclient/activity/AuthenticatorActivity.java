@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -194,7 +195,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity
         
         if(Authenticator.isAzureSupported())
         {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             // Cookies must be accepted so the sign-in session survives the redirects inside the
             // WebView.
             CookieManager.getInstance().setAcceptCookie(true);
@@ -427,7 +428,10 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity
         // and reports a boolean result. It never adds an account.
         final Account account = new Account(mUsername, getString(R.string.settings_authenticator_account_type));
         Log.i(LOG_TAG, String.format("finishConfirmCredentials, update account password", account.name));
-        mAccountManager.setPassword(account, mPassword);
+        if(!isAzureLogin)
+        {
+            mAccountManager.setPassword(account, mPassword);
+        }
 
         final Intent intent = new Intent();
         intent.putExtra(AccountManager.KEY_BOOLEAN_RESULT, result);
@@ -706,19 +710,19 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
-            Log.i(LOG_TAG, ">>>>>>>> onPageStarted: " + url);
+            Log.i(LOG_TAG, ">>>>>>>> onPageStarted: " + Uri.parse(url).buildUpon().clearQuery().build());
         }
 
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            Log.i(LOG_TAG, ">>>>>>>> onPageFinished: " + url);
+            Log.i(LOG_TAG, ">>>>>>>> onPageFinished: " + Uri.parse(url).buildUpon().clearQuery().build());
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
         {
-            Log.i(LOG_TAG, ">>>>>>>> from NOUGAT APIS / shouldOverrideUrlLoading request: " + request.getUrl());
+            Log.i(LOG_TAG, ">>>>>>>> from NOUGAT APIS / shouldOverrideUrlLoading request: " + request.getUrl().buildUpon().clearQuery().build());
             // Returning true stops the WebView from loading this exact URL; every other URL loads
             // normally.
             if("https://adfs.company.example/favicon.ico".equals(request.getUrl().toString()))
@@ -732,7 +736,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
         {
-            Log.i(LOG_TAG, "####### shouldInterceptRequest: " + request.getUrl().toString());
+            Log.i(LOG_TAG, "####### shouldInterceptRequest: " + request.getUrl().buildUpon().clearQuery().build().toString());
             // A delegate token is accepted only from a request to the host the web login was
             // started on. Any other host, or a request made before a host is recorded, never
             // triggers a login.
@@ -742,7 +746,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity
                 Log.i(LOG_TAG, "####### delegate token received");
                 shouldOverrideUrlLoading(view, request);
 
-                handleAzureLogin(token);
+                mHandler.post(() -> handleAzureLogin(token));
             }
             else
             {
