@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
 
 
 	private static final int MSG_REFRESH_VIEW 			= 0;
-	private static final int MSG_REFRESH_LOGIN_STATUS = 2;
+	private static final int MSG_REFRESH_LOGIN_STATUS = 3;
 
 	protected static final int DIALOG_MISSION_ACTIONS_ID = 3;
 
@@ -801,6 +801,12 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
 		if (locationManager!=null) {
 			locationManager.removeGpsStatusListener(this);
 		}
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			if(connectionCheckService!=null) {
+				connectionCheckService.removeListener(this);
+				unbindService(serviceConnection);
+			}
+		}
 		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 
 		super.onDestroy();
@@ -956,7 +962,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
 			BaseActivity activity = mWeakActivity.get();
 			try {
 				// Message 0 refreshes the mission text, the status icon and the upload count.
-				// Message 2 refreshes the user icon. Any other value is ignored.
+				// Message 3 refreshes the user icon. Any other value is ignored.
 				switch (msg.what) {
 					case MSG_REFRESH_VIEW:
 						activity.updateMission();
