@@ -257,10 +257,14 @@ public class MapElementActivity extends BaseActivity implements MapElementLibrar
 
         // Handle item selection
         int itemId = item.getItemId();
-        if(itemId == R.id.home) {
+        if(itemId == android.R.id.home) {
 
-            // Up navigation targets this same activity class and keeps the offline flag.
-            Intent upIntent = new Intent(this, MapElementActivity.class);
+            // Up navigation targets the declared parent activity and keeps the offline flag.
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
+            if (upIntent == null) {
+                finish();
+                return true;
+            }
             // transfer offline POI parameter
             ActivityParamsExchange.setOfflinePOIParameter(upIntent, isOfflinePOI);
             if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
