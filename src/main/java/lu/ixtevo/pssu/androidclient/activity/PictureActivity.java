@@ -185,6 +185,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
 									Log.i(LOG_TAG, String.format("LastKnownLocation too old (loc date=%s, current=%s), no location will be assigned to picture",
 											df.format("dd/MM/yyyy hh:mm:ss", new Date(pictureLocation.getTime())), 
 											df.format("dd/MM/yyyy hh:mm:ss", now)));
+									pictureLocation = null;
 									showDialogNoLocationMessage();
 								}
 							}
@@ -455,11 +456,19 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onResume() {
         super.onResume();
 
+        if (takePictureButton == null) {
+            return;
+        }
+
         initLocationListeners();
         
         // The camera is reopened on each resume. The size list is reloaded and re-sorted, because
         // the seek bar indices depend on this order.
         initCamera();
+        SurfaceHolder surfaceHolder = ((SurfaceView) findViewById(R.id.actPicSurface)).getHolder();
+        if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+            surfaceCreated(surfaceHolder);
+        }
 
         Camera.Parameters parameters = camera.getParameters();
         supportedPictureSizes = parameters.getSupportedPictureSizes();
@@ -500,6 +509,10 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onPause() {
         super.onPause();
+
+        if (camera == null) {
+            return;
+        }
 
         // GPS updates stop while the activity is paused. initLocationListeners registers them
         // again in onResume.
@@ -611,13 +624,13 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
 		camera.setParameters(parameters);
 		
 		try {
-			camera.getParameters().setFlashMode(preferences.getString(PREFERENCES_TAG_FLASH_MODE, Camera.Parameters.FLASH_MODE_AUTO));
+			parameters.setFlashMode(preferences.getString(PREFERENCES_TAG_FLASH_MODE, Camera.Parameters.FLASH_MODE_AUTO));
 		} catch (Exception e) {
 			LOGGER.error("FLASH_MODE_AUTO at camera.setParameters error: {}", e);
 		}
 		
 		try {
-			camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 		} catch (Exception e) {
 			LOGGER.error("setFocusMode at camera.setParameters error: {}", e);
 		}
@@ -748,7 +761,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			return createDialogUploadQueueLimitExcedeed(activity);
+			return createDialogUploadQueueLimitExcedeed(getActivity());
 		}
 
 		/* Static access methods */
@@ -798,7 +811,7 @@ public class PictureActivity extends BaseActivity implements SurfaceHolder.Callb
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			return createDialogPictureTooBig(activity);
+			return createDialogPictureTooBig(getActivity());
 		}
 
 		/* Static access methods */
