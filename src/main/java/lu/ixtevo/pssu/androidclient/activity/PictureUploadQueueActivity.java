@@ -231,7 +231,7 @@ public class PictureUploadQueueActivity extends BaseActivity implements IntTaskL
 			
 			// Selection is read from each row view's checkbox, not from the ListView's choice
 			// state.
-			for (int i = 0; i < mListView.getCount(); i++) {
+			for (int i = 0; i < mListView.getChildCount(); i++) {
 				
 				CheckBox checkBox = (CheckBox)((ViewGroup)mListView.getChildAt(i)).findViewById(R.id.itemCheckbox);
 				
@@ -256,7 +256,7 @@ public class PictureUploadQueueActivity extends BaseActivity implements IntTaskL
 			
 			int nbOfSelectedItems = 0;
 			
-			for (int i = 0; i < mListView.getCount(); i++) {
+			for (int i = 0; i < mListView.getChildCount(); i++) {
 				
 				CheckBox checkBox = (CheckBox)((ViewGroup)mListView.getChildAt(i)).findViewById(R.id.itemCheckbox);
 				
@@ -376,13 +376,13 @@ public class PictureUploadQueueActivity extends BaseActivity implements IntTaskL
 	
 	private void deleteSelectedMedias() {
 		
-		for (int i = 0; i < mListView.getCount(); i++) {
+		for (int i = 0; i < mListView.getChildCount(); i++) {
 			
 			CheckBox checkBox = (CheckBox)((ViewGroup)mListView.getChildAt(i)).findViewById(R.id.itemCheckbox);
 						
 			if (checkBox.isChecked()) {
 				
-				Media media = (Media)mListView.getItemAtPosition(i);
+				Media media = (Media)mListView.getItemAtPosition(mListView.getFirstVisiblePosition() + i);
 
 				if (media instanceof Video) {
 					File file = new File(media.getPath());
@@ -422,13 +422,13 @@ public class PictureUploadQueueActivity extends BaseActivity implements IntTaskL
 		String deviceId = "";
 		boolean mustUploadPictures = false;
 		
-		for (int i = 0; i < mListView.getCount(); i++) {
+		for (int i = 0; i < mListView.getChildCount(); i++) {
 			
 			CheckBox checkBox = (CheckBox)((ViewGroup)mListView.getChildAt(i)).findViewById(R.id.itemCheckbox);		
 			
 			if (checkBox.isChecked()) {
 				
-				Media media = (Media)mListView.getItemAtPosition(i);
+				Media media = (Media)mListView.getItemAtPosition(mListView.getFirstVisiblePosition() + i);
 
 				// Upload media
 				if (media instanceof Video) {
@@ -550,12 +550,13 @@ public class PictureUploadQueueActivity extends BaseActivity implements IntTaskL
     public static class DeleteConfirmDialogFragment extends DialogFragment {
     	
     	/**
-    	 * Set only by newInstance; the Yes button calls deleteSelectedMedias on this activity.
+    	 * Set by newInstance and from the host activity in onCreateDialog; the Yes button calls deleteSelectedMedias on this activity.
     	 */
     	private PictureUploadQueueActivity activity;
     	
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+            activity = (PictureUploadQueueActivity) getActivity();
             // Use the Builder class for convenient dialog construction
         	
             return createDialogDeleteConfirm();
