@@ -77,6 +77,18 @@ public class PoiLibrariesUpdateActivity extends Activity implements IProgress
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// A rotation starts a new update in the new screen; leaving the screen lets this one finish.
+		if (isChangingConfigurations() && mapelementLibrariesUpdateTask != null)
+		{
+			mapelementLibrariesUpdateTask.abortUpdate();
+		}
+		scheduledThreadPoolExecutor.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onProgressUpdate(final Progress progress)
 	{
 		// The update thread reports from its own thread; the views are touched on the UI thread.
