@@ -80,8 +80,8 @@ public class UploadParamActivity extends BaseActivity {
         // "2" is used only when the key was never saved.
         videoUploadRule = Integer.parseInt(videoNetworkUpload);
 
-        // Both listeners use waitMenuItem and uploadMenuItem, so they rely on onCreateOptionsMenu
-        // having assigned them before the first edit.
+        // Both listeners use waitMenuItem and uploadMenuItem, and skip edits made before
+        // onCreateOptionsMenu has assigned them.
         title.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -91,6 +91,9 @@ public class UploadParamActivity extends BaseActivity {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
+                if (waitMenuItem == null || uploadMenuItem == null) {
+                    return;
+                }
                 // If actUploadParamFieldTitle text has changed (null -> something),
                 // upload buttons must be enabled
                 if (s.length() == 0 && !Connectivity.isDataAlowedToBeSent(UploadParamActivity.this, videoUploadRule)) {
@@ -117,6 +120,9 @@ public class UploadParamActivity extends BaseActivity {
             // whatever the connectivity, because upload permission is checked again on click.
             @Override
             public void afterTextChanged(Editable s) {
+                if (waitMenuItem == null || uploadMenuItem == null) {
+                    return;
+                }
                 // If actUploadParamFieldTitle text has changed (null -> something),
                 // upload buttons must be enabled
                 if (s.length() == 0) {
@@ -162,7 +168,8 @@ public class UploadParamActivity extends BaseActivity {
         final MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_upload_param, menu);
 
-        // Both items start disabled and are enabled only once a title has been typed.
+        // Both items start disabled unless a title is already present, and are enabled once a
+        // title has been typed.
         waitMenuItem = menu.findItem(R.id.actVideoWaitButton);
         waitMenuItem.setEnabled(false);
         waitMenuItem.setIcon(R.drawable.ic_action_save_dark_grey);
@@ -170,6 +177,13 @@ public class UploadParamActivity extends BaseActivity {
         uploadMenuItem = menu.findItem(R.id.actVideoUploadButton);
         uploadMenuItem.setEnabled(false);
         uploadMenuItem.setIcon(R.drawable.ic_action_send_dark_grey);
+
+        if (title.length() != 0) {
+            waitMenuItem.setEnabled(true);
+            waitMenuItem.setIcon(R.drawable.ic_action_save_white);
+            uploadMenuItem.setEnabled(true);
+            uploadMenuItem.setIcon(R.drawable.ic_send_white_24dp);
+        }
 
         // Resolved once, when the menu is created. Both click handlers reuse it.
         final String tmpVidToUploadDirAbsolutePath = new Settings(this).getTmpVidToUploadDirAbsolutePath();
@@ -250,9 +264,10 @@ public class UploadParamActivity extends BaseActivity {
                     UploadParamActivity.super.onBackPressed();
 
                 } catch (Exception e) {
-                    // Any failure is only logged. If it happens before the back navigation, the
-                    // activity stays open.
+                    // Any failure is logged and reported with a short message. If it happens
+                    // before the back navigation, the activity stays open.
                     Log.e(LOGTAG, "Exception in OnClickListener " + Log.getStackTraceString(e));
+                    Toast.makeText(UploadParamActivity.this, getString(R.string.act_picture_upload_failure), Toast.LENGTH_SHORT).show();
                 }
 
                 return true;
@@ -303,6 +318,14 @@ public class UploadParamActivity extends BaseActivity {
 
         } catch (IOException e) {
             Log.e(LOG_TAG, "writeFile Meta error");
+        } finally {
+            if (osw != null) {
+                try {
+                    osw.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "writeFile close error");
+                }
+            }
         }
     }
 
