@@ -70,18 +70,18 @@ public class VideoActivity extends BaseActivity {
 	 */
 	private int compteur = 0;
 
-	private final TrackCreator trackCreator = new TrackCreator();
+	private TrackCreator trackCreator = new TrackCreator();
 
 	// media recorder
-	private MediaRecorder mMediaRecorder = new MediaRecorder();
+	private MediaRecorder mMediaRecorder = null;
 
 	private final Calendar cal = new GregorianCalendar();
 	/**
-	 * Taken once, when the activity is constructed, and used as the base name of both files and of
+	 * Taken again each time a recording is prepared, and used as the base name of both files and of
 	 * the VIDEO_NAME extra, so the video, its track and the upload share a name: 1700000000000
 	 * gives video_1700000000000.mp4 and video_1700000000000.gpx.
 	 */
-	private final long time = cal.getTimeInMillis();
+	private long time = cal.getTimeInMillis();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,6 +137,18 @@ public class VideoActivity extends BaseActivity {
 						Log.e(LOG_TAG,
 								"User porbably cliecked twice on stop button: "
 										+ Log.getStackTraceString(e));
+					} catch (RuntimeException e) {
+						// stop() throws when no data has been recorded yet
+						Log.e(LOG_TAG, "Recording stopped too early: "
+								+ Log.getStackTraceString(e));
+						releaseMediaRecorder();
+						lm.removeUpdates(VideoActivity.this);
+						isRecording = false;
+						TypedValue typedvalueattr = new TypedValue();
+						getTheme().resolveAttribute(R.attr.ic_camera_video,
+								typedvalueattr, true);
+						captureButton.setImageDrawable(getResources().getDrawable(
+								typedvalueattr.resourceId));
 					}
 				} else {
 					// A failed prepare leaves isRecording false, so the next click tries again.
@@ -147,6 +159,7 @@ public class VideoActivity extends BaseActivity {
 						return;
 					}
 					isRecording = true;
+					trackCreator = new TrackCreator();
 					TypedValue typedvalueattr = new TypedValue();
 
 					getTheme().resolveAttribute(R.attr.ic_camera_video_rec,
@@ -222,6 +235,10 @@ public class VideoActivity extends BaseActivity {
 	 */
 	private boolean prepareVideoRecorder() {
 
+		if (mCamera == null) {
+			return false;
+		}
+		time = System.currentTimeMillis();
 		mMediaRecorder = new MediaRecorder(); // Step 1: Unlock and set camera
 												// to MediaRecorder
 		mCamera.unlock();
@@ -302,6 +319,7 @@ public class VideoActivity extends BaseActivity {
 
 		releaseMediaRecorder(); // if you are using MediaRecorder, release it
 								// first
+		isRecording = false;
 		releaseCamera(); // release the camera immediately on pause event
 		if (lm != null) {
 			// lm is only set once recording has started, hence the null check.
