@@ -24,7 +24,7 @@ public class SceneIdParcelable extends SceneId implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
