@@ -218,6 +218,8 @@ public class Authenticator extends AbstractAccountAuthenticator {
 				authTokenType);
 		// False marks this as an update, not a confirmation, for AuthenticatorActivity.
 		intent.putExtra("confirmCredentials", false);
+		intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE,
+				accountAuthicatorResponse);
 
 		final Bundle resultBundle = new Bundle();
 		resultBundle.putParcelable(AccountManager.KEY_INTENT, intent);
