@@ -54,28 +54,39 @@ public class Help {
 			for (String f : myContext.getAssets().list(HELP_FILES_DIR)) {
 				try {
 					InputStream is = myContext.getAssets().open(HELP_FILES_DIR + "/" + f);
-					OutputStream os= new FileOutputStream(tmpFolder + "/" + HELP_FILES_DIR + "/" + f);
-					
-					FileTools.copyFile(is, os);
-					
-					is.close();
-					os.flush();
-					os.close();
+					try {
+						OutputStream os= new FileOutputStream(tmpFolder + "/" + HELP_FILES_DIR + "/" + f);
+						try {
+							FileTools.copyFile(is, os);
+							
+							os.flush();
+						} finally {
+							os.close();
+						}
+					} finally {
+						is.close();
+					}
 				} catch (Exception e) {
 					Log.e(LOG_TAG, "Exception copying file " + Log.getStackTraceString(e));
 				}
 			}
 			InputStream is = myContext.getAssets().open(HELP_DIR + "/" + HELP_FILE);
 			String targetFile = tmpFolder + "/" + HELP_DIR + "/" + HELP_FILE;
-			FileOutputStream fos = new FileOutputStream(targetFile);
-			byte[] buf = new byte[1024];
-			int len;
-			// Copies in 1024-byte chunks until read signals end of stream.
-			while ((len = is.read(buf)) > 0) {
-				fos.write(buf, 0, len);
+			try {
+				FileOutputStream fos = new FileOutputStream(targetFile);
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					// Copies in 1024-byte chunks until read signals end of stream.
+					while ((len = is.read(buf)) > 0) {
+						fos.write(buf, 0, len);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
-			fos.close();			
 			
 			java.io.File file = new java.io.File(targetFile);
 			// The viewer is picked by MIME type derived from the file extension; for help.htm the
