@@ -332,9 +332,9 @@ public class Notifications {
 		if (playSound) {
 			notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
-		// Progress updates repost under the same id many times. With this flag, sound and
-		// vibration happen only the first time the id is shown, not on every update.
-		notificationBuilder.setOnlyAlertOnce(true);
+		// Progress updates repost under the same id many times. For silent posts, this flag limits
+		// sound and vibration to the first time the id is shown, not every update.
+		notificationBuilder.setOnlyAlertOnce(!playSound);
 		//Set Content Intent i.e. on clicking on notification,start a new activity
 		if(i != null){
 			final TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(myContext);
