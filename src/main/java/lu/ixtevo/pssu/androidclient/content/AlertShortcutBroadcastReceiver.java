@@ -31,6 +31,7 @@ public class AlertShortcutBroadcastReceiver extends BroadcastReceiver {
     private Handler handler = new Handler();
     private int countPowerOnOff = 0;
     private long firstClickTime = -1;
+    private Runnable pendingReset;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -55,6 +56,7 @@ public class AlertShortcutBroadcastReceiver extends BroadcastReceiver {
                 // Previously no power button pressed detected.
                 firstClickTime = System.currentTimeMillis();
                 // Set countPowerOnOff to 0 if time interval has elapse.
+                pendingReset = r;
                 handler.postDelayed(r, TIME_INTERVAL_MS);
             }
 
@@ -90,7 +92,7 @@ public class AlertShortcutBroadcastReceiver extends BroadcastReceiver {
                 // The reset stops a fourth hit in the same window from firing the alert again.
                 countPowerOnOff=0;
                 firstClickTime=-1;
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(pendingReset);
 
             }
         }
