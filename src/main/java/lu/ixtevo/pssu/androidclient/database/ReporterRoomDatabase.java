@@ -24,7 +24,7 @@ public abstract class ReporterRoomDatabase extends RoomDatabase {
     /**
      * One instance per process. The application context keeps any Activity from being held.
      */
-    public static ReporterRoomDatabase getInstance(Context context) {
+    public static synchronized ReporterRoomDatabase getInstance(Context context) {
         if (mInstance == null) {
             mInstance = Room.databaseBuilder(context.getApplicationContext(),
                     ReporterRoomDatabase.class, "reporter_database").build();
