@@ -232,6 +232,7 @@ public class UserStatusDataSource implements Closeable {
     public int updateByUserAndMissionId(UserStatus userStatus, int isUploaded, int isDownloaded) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = generateContentValues(userStatus);
+        values.remove(UserStatusTable.COLUMN_ID);
         String whereClause = UserStatusTable.COLUMN_USER_ID + "=? and "
                 + UserStatusTable.COLUMN_MISSION_ID + "=? and "
                 + UserStatusTable.COLUMN_IS_UPLOADED + "=" + isUploaded + " and "
