@@ -7,6 +7,7 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import lu.ixtevo.pssu.androidclient.database.OfflineReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.entities.UserUnitsCollection;
@@ -49,6 +50,7 @@ public abstract class UnitListView extends ViewModel {
             // not picked up.
             liveDataUnits.observe((AppCompatActivity) context, userUnitsCollectionArray -> {
                 UnitListView.this.userUnitsCollectionArray = userUnitsCollectionArray;
+                users.setValue(new ArrayList<UserUnitsCollection>(Arrays.asList(userUnitsCollectionArray)));
                 liveDataUnits.removeObservers((AppCompatActivity) UnitListView.this.context);
             });
         }
