@@ -15,8 +15,8 @@ import java.util.Locale;
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     /**
-     * setEditTextToFill must be called before a date is picked. Otherwise onDateSet throws a
-     * NullPointerException.
+     * setEditTextToFill must be called before a date is picked. Otherwise the picked date is not
+     * written anywhere.
      */
     private EditText editTextToFill;
 
@@ -44,6 +44,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        if (editTextToFill == null) {
+            return;
+        }
         // The time of day stays at the current clock time. Only the date fields are formatted
         // below.
         GregorianCalendar mGregorianCalendar = new GregorianCalendar();
