@@ -135,6 +135,7 @@ public class Dialogs {
             public void onClick(final DialogInterface dialog, final int id) {
 
                 String coordinateString;
+                try {
                 
                 switch (SettingsTools.getCoordinatesDisplayFormat(activityContext)) {
                     case DEGREE:
@@ -197,6 +198,9 @@ public class Dialogs {
                             .displayCoordinates(SettingsTools
                                     .getCoordinatesDisplayFormat(activityContext), Double
                                     .parseDouble(coordinateString), coordinateType));
+                }
+                } catch (NumberFormatException e) {
+                    Log.w(LOG_TAG, "Invalid coordinate input", e);
                 }
                 // Discards the cached dialog, so the next showDialog builds a fresh one with empty
                 // fields and the current format instead of reusing this instance.
@@ -389,10 +393,12 @@ public class Dialogs {
 		Collections.sort(missions, new Comparator<Mission>() {
 			@Override
 			public int compare(Mission left, Mission right) {
-				// Sorts the caller's list in place. Display names are compared only when both are
-				// set; otherwise the ids decide, so ids must not be null.
+				// Sorts the caller's list in place. Named missions come first by display name;
+				// the ids order the unnamed ones, so ids must not be null.
 				if (left.getDisplayName() != null && right.getDisplayName() != null)
 					return left.getDisplayName().compareTo(right.getDisplayName());
+				else if (left.getDisplayName() != null || right.getDisplayName() != null)
+					return left.getDisplayName() != null ? -1 : 1;
 				else 
 					return left.getId().compareTo(right.getId());
 			}
@@ -465,9 +471,12 @@ public class Dialogs {
 		Collections.sort(connectionProfiles, new Comparator<ConnectionProfile>() {
 			@Override
 			public int compare(ConnectionProfile left, ConnectionProfile right) {
-				// Sorts the caller's list in place. Ids decide unless both display names are set.
+				// Sorts the caller's list in place. Named profiles come first by display name; ids
+				// order the unnamed ones.
 				if (left.getDisplayName() != null && right.getDisplayName() != null)
 					return left.getDisplayName().compareTo(right.getDisplayName());
+				else if (left.getDisplayName() != null || right.getDisplayName() != null)
+					return left.getDisplayName() != null ? -1 : 1;
 				else 
 					return left.getId().compareTo(right.getId());
 			}

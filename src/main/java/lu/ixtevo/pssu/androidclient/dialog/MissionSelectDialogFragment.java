@@ -53,4 +53,13 @@ public class MissionSelectDialogFragment extends DialogFragment  {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return Dialogs.createDialogMissionSelect(activityContext, missions, dialogDismissListener);
     }
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		// The fragment owns the dialog's dismiss listener, so the caller's listener is called here.
+		if (dialogDismissListener != null) {
+			dialogDismissListener.onDismiss(dialog);
+		}
+	}
 }
