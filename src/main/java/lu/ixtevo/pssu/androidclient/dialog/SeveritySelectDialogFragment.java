@@ -38,6 +38,8 @@ public class SeveritySelectDialogFragment extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The framework may recreate this fragment without newInstance, so use the attached activity.
+		activity = getActivity();
 		return createDialogSeveritySelect();
 	}
 
