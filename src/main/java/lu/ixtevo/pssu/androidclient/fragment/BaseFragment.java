@@ -119,6 +119,7 @@ public abstract class BaseFragment extends Fragment implements SharedPreferences
 	protected Long lastGpsLocationSystemClockElapsedRealtimeMs = 0L;
 	protected ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
 	private ConnectionCheckService connectionCheckService;
+	private boolean connectionCheckServiceBound = false;
 	/**
 	 * Static, so the flag is shared by every fragment instance for the life of the process. It can
 	 * be set to null, which the getter then returns.
@@ -148,7 +149,8 @@ public abstract class BaseFragment extends Fragment implements SharedPreferences
 
 	protected void bindToConnectionCheckService() {
 		Intent intent = new Intent(getActivity(), ConnectionCheckService.class);
-		if (!getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+		connectionCheckServiceBound = getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		if (!connectionCheckServiceBound) {
 			Log.e(LOG_TAG, "ConnectionCheckService not binded");
 		}
 	}
@@ -344,6 +346,7 @@ public abstract class BaseFragment extends Fragment implements SharedPreferences
 
 		if (locationManager != null) {
 			locationManager.removeGpsStatusListener(this);
+			locationManager.removeUpdates(this);
 		}
 		// Pairs with the registration in onActivityCreated.
 		PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
@@ -387,12 +390,15 @@ public abstract class BaseFragment extends Fragment implements SharedPreferences
 		if (Build.VERSION.SDK_INT < 26){
 			locationManager.removeUpdates(this);
 		}
-        // connectionCheckService is only non-null after onServiceConnected, so unbinding happens
-        // only once the binding completed. Binding is repeated on every onResume, so each pause
+        // Unbinding happens whenever bindService succeeded, even if onServiceConnected has not
+        // arrived yet. Binding is repeated on every onResume, so each pause
         // must undo it.
         if (connectionCheckService != null) {
 			connectionCheckService.removeListener(this);
+		}
+		if (connectionCheckServiceBound) {
 			getActivity().unbindService(serviceConnection);
+			connectionCheckServiceBound = false;
 		}
     }
 
