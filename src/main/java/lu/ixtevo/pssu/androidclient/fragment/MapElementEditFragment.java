@@ -92,6 +92,7 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
     private MapView mMap;
     private DisplayMetrics dm;
     private MyLocationNewOverlay mLocationOverlay;
+    private CompassOverlay mCompassOverlay;
     private GestureDetector mGestureDetector;
     /**
      * This gives up to five decimals with no trailing zeros; for example, 6.1319349 formats as
@@ -112,6 +113,7 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
     private TextView bottomSheetDescription;
 
     private Marker selectedMarker;
+    private Marker shownMarker;
     private DTOSceneItemPointAdapter editedSceneItemPoint;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -232,6 +234,8 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
     public void onResume() {
         Log.d(LOG_TAG, "onResume start");
         super.onResume();
+        mLocationOverlay.enableMyLocation();
+        mCompassOverlay.enableCompass();
         // This must run before the loader restart below, because loadInBackground reads
         // editedSceneItemPoint from this field rather than from the loader arguments.
         editedSceneItemPoint = EventBus.getDefault().getStickyEvent(DTOSceneItemPointAdapter.class);
@@ -253,6 +257,8 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
         // This is paired with register in onResume. EventBus rejects registering the same
         // subscriber twice, and location events are only handled while the fragment is resumed.
         EventBus.getDefault().unregister(this);
+        mLocationOverlay.disableMyLocation();
+        mCompassOverlay.disableCompass();
     }
     /**
      * Adds GPS overlay to map
@@ -294,6 +300,7 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
         Log.d(LOG_TAG, "enableCompass");
         mOverlay.enableCompass();
         Log.d(LOG_TAG, "add staticOverlays");
+        mCompassOverlay = mOverlay;
         staticOverlays.add(mOverlay);
     }
 
@@ -331,8 +338,12 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
      */
     public void refreshView(Marker marker, DTOSceneItemPointAdapter sceneItem) {
         Log.v(LOG_TAG, "add marker" + marker);
-        // The marker is added to the map's overlays each time this is called.
-        mMap.getOverlayManager().add(marker);
+        // The marker replaces the one previously shown on the map's overlays.
+        if (shownMarker != marker) {
+            mMap.getOverlayManager().remove(shownMarker);
+            mMap.getOverlayManager().add(marker);
+            shownMarker = marker;
+        }
         // Center View Point
         if (marker.getPosition() != null) {
             Log.d(LOG_TAG, "animateTo" + mMap + marker.getPosition());
@@ -506,6 +517,9 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
                 enqueue(new retrofit2.Callback<DTOUpdateResult>() {
                     @Override
                     public void onResponse(Call<DTOUpdateResult> call, Response<DTOUpdateResult> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             Log.e(LOG_TAG, "Updated " + sceneItemPoint.getId());
                             // The toast needs a short description. On success the return to
@@ -524,6 +538,9 @@ public class MapElementEditFragment extends BaseFragment implements LocationList
                     }
                     @Override
                     public void onFailure(Call<DTOUpdateResult> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Network or conversion failures are reported the same way as an HTTP
                         // error.
                         Log.e(LOG_TAG, "Failed to update " + sceneItemPoint.getId());
