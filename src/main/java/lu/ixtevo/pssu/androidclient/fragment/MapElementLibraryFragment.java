@@ -175,7 +175,7 @@ public class MapElementLibraryFragment extends ListFragment implements
     super.onListItemClick(l, v, position, id);
     // Notify the parent activity of selected item
     mCallback.onArticleSelected(arrayAdapter.getItem(position), this, parser,
-        mPoiListView.getChildAt(position));
+        v);
   }
 
   @Override
@@ -277,8 +277,8 @@ public class MapElementLibraryFragment extends ListFragment implements
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+      View row = convertView;
       try {
-        View row = convertView;
         PoiListItemViewHolder holder = null;
         // getItem reads ArrayAdapter's list, while getCount reads the copy; both start with the
         // same rows.
@@ -305,6 +305,7 @@ public class MapElementLibraryFragment extends ListFragment implements
         }
 
         holder.itemName.setText(item.getDescription());
+        holder.itemIcon.setImageDrawable(null);
 
         NodeElementType element = item.getElement();
         // The icon is only set when the element, its point and its icon are all present.
@@ -324,9 +325,12 @@ public class MapElementLibraryFragment extends ListFragment implements
                           .addIconFileExtensionToPassIfMissing(theTypeThatShouldExist
                               .getFile()));
               InputStream ims = new FileInputStream(fullIconPath);
-
-              Drawable drawable = new BitmapDrawable(getResources(), ims);
-              holder.itemIcon.setImageDrawable(drawable);
+              try {
+                Drawable drawable = new BitmapDrawable(getResources(), ims);
+                holder.itemIcon.setImageDrawable(drawable);
+              } finally {
+                ims.close();
+              }
             }
           }
         }
@@ -334,11 +338,11 @@ public class MapElementLibraryFragment extends ListFragment implements
         return row;
 
       } catch (Exception ex) {
-        // Any failure while building the row ends with a null view.
+        // Any failure while building the row ends with the row built so far.
         Log.w(LOG_TAG, "Exception in getView: " + Log.getStackTraceString(ex));
       }
 
-      return null;
+      return row;
     }
 
     class PoiListItemViewHolder {
