@@ -45,6 +45,7 @@ import de.greenrobot.event.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class MapFragment extends BaseFragment implements LocationListener,
 	/**
 	 * Format used for the coordinates.
 	 */
-	protected NumberFormat nf = new DecimalFormat("###.#####");
+	protected NumberFormat nf = new DecimalFormat("###.#####", DecimalFormatSymbols.getInstance(Locale.US));
 
 	protected MapView mMap;
 	
@@ -184,6 +185,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
 	private Boolean isNetworkConnected = null;
 	private Boolean isGpsConnected = null;
 	private Boolean isGpsPartiallyConnected = null;
+	private LiveData<LocalTraceLocation[]> traceLiveData;
+	private LiveData<SceneCollection[]> sceneLiveData;
+	private LiveData<UserUnitsCollection[]> userUnitsLiveData;
+	private LiveData<VehicleUnitsCollection[]> vehicleUnitsLiveData;
 	private LoaderManager.LoaderCallbacks<MapElementCreator> mapElementCreatorLoaderCallbacks = new LoaderManager.LoaderCallbacks<MapElementCreator>() {
 		@Override
 		public Loader<MapElementCreator> onCreateLoader(int id, Bundle args) {
@@ -499,9 +504,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
 
 		try {
 			LiveData<LocalTraceLocation[]> mData = ReporterRoomDatabase.getInstance(getActivity()).localTraceLocationDao().loadAllLocations();
+			traceLiveData = mData;
 			if (mData != null) {
-				// The observer is bound to the activity lifecycle, not the fragment's, and one is
-				// added on every resume.
+				// The observer is bound to the activity lifecycle, not the fragment's. One is
+				// added on every resume and removed again in onPause.
 				mData.observe((AppCompatActivity)getActivity(), (LocalTraceLocation[] locations) -> {
 					if (locations != null) {
 						Log.d(LOG_TAG, String.format("%s trace points loaded from Room DB in MapFragment", locations.length));
@@ -570,6 +576,11 @@ public class MapFragment extends BaseFragment implements LocationListener,
 		super.onPause();
 		// Saved on every pause so the next onResume restores the same view.
 		storeCurrentMapViewPosition();
+
+		if (traceLiveData != null) {
+			traceLiveData.removeObservers((AppCompatActivity)getActivity());
+			traceLiveData = null;
+		}
 
 		// UnRegister for events
 		EventBus.getDefault().unregister(this);
@@ -777,8 +788,8 @@ public class MapFragment extends BaseFragment implements LocationListener,
 			unitMarker.setAnchor(0.5f, 0.f);
 			unitMarker.setPosition(unitPositionInt);
 			// The "###.#####" pattern keeps at most five decimals and drops trailing zeros.
-			// 6.120249 becomes "6.12025" and 6.1202 stays "6.1202". The separator follows the
-			// default locale.
+			// 6.120249 becomes "6.12025" and 6.1202 stays "6.1202". The separator is always a
+			// dot.
 			final String coordinatesStr = nf.format(unitPositionInt.getLatitude()) + "," + nf.format(unitPositionInt.getLongitude());
 			unitMarker.setSnippet(coordinatesStr);
 
@@ -888,8 +899,8 @@ public class MapFragment extends BaseFragment implements LocationListener,
             public boolean onMarkerClick(Marker marker, MapView mapView) {
 
                 String author = sceneItemPoint.getAuthor();
-                // author must be non-null. If it is empty and source is null, the author row keeps
-                // whatever the previous selection showed.
+                // author must be non-null. If it is empty and source is null, the author row is
+                // hidden.
                 if (!author.isEmpty()) {
                     bottomSheetAuthor.setVisibility(View.VISIBLE);
                     bottomSheetAuthorIcon.setVisibility(View.VISIBLE);
@@ -898,6 +909,9 @@ public class MapFragment extends BaseFragment implements LocationListener,
                     bottomSheetAuthor.setVisibility(View.VISIBLE);
                     bottomSheetAuthorIcon.setVisibility(View.VISIBLE);
                     bottomSheetAuthor.setText(sceneItemPoint.getSource());
+                } else {
+                    bottomSheetAuthor.setVisibility(View.GONE);
+                    bottomSheetAuthorIcon.setVisibility(View.GONE);
                 }
                 bottomSheetImage.setImageDrawable(marker.getImage());
                 String markerTitle = marker.getTitle();
@@ -926,10 +940,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
                     Log.i(LOG_TAG, "--> BTW Current user: " + currentAppUser + " --> author " + author +
                             " --> editable? " + sceneItemPoint.isEditable());
 
+					bottomSheetEdit.setVisibility(View.INVISIBLE);
 					if (!sceneItemPoint.getOfflinePOI()) {
 						bottomSheetEdit.setVisibility(View.VISIBLE);
 					}
-					bottomSheetEdit.setVisibility(View.INVISIBLE);
 					bottomSheetEdit.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -1132,6 +1146,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
 		//Get all scene items for concrete user from DB
 		try {
 			LiveData<SceneCollection[]> mData = sceneDao.loadAll(uid, missionId);
+			if (sceneLiveData != null) {
+				sceneLiveData.removeObservers((AppCompatActivity)getActivity());
+			}
+			sceneLiveData = mData;
 			if (mData != null) {
 				mData.observe((AppCompatActivity)getActivity(), (SceneCollection[] storedSceneCollections) -> {
 					if (storedSceneCollections != null) {
@@ -1200,21 +1218,15 @@ public class MapFragment extends BaseFragment implements LocationListener,
 		String missionId = MiddlewareServicesLoginProvider.getInstance().getCurrentMissionId();
 		Long sceneItemId = poi.getId();
 
-		try {
-			// get() waits for the background delete. onPostExecute later runs on the main thread
-			// and redraws from Room.
-			new DeleteSceneTask(getActivity(), uid, missionId, sceneItemId, isPoiOnlyOffline) {
-				@Override
-				protected void onPostExecute(Object o) {
-					super.onPostExecute(o);
-					refreshUnitsLocation();
-				}
-			}.execute().get();
-		} catch (InterruptedException ie) {
-			Log.e(LOG_TAG, " InterruptedException ERROR deleteOfflineSceneItemPointFromScene: " + ie.getMessage());
-		} catch (ExecutionException ee) {
-			Log.e(LOG_TAG, " ExecutionException ERROR deleteOfflineSceneItemPointFromScene " + ee.getMessage());
-		}
+		// The delete runs in the background. onPostExecute later runs on the main thread
+		// and redraws from Room.
+		new DeleteSceneTask(getActivity(), uid, missionId, sceneItemId, isPoiOnlyOffline) {
+			@Override
+			protected void onPostExecute(Object o) {
+				super.onPostExecute(o);
+				refreshUnitsLocation();
+			}
+		}.execute();
 	}
 
 
@@ -1302,6 +1314,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
 		//Get all users units items for concrete user&missionId from DB
 		try {
 			LiveData<UserUnitsCollection[]> mDataUsers = userUnitsDao.loadAll(uid, missionId);
+			if (userUnitsLiveData != null) {
+				userUnitsLiveData.removeObservers((AppCompatActivity)getActivity());
+			}
+			userUnitsLiveData = mDataUsers;
 			if (mDataUsers != null) {
 				mDataUsers.observe((AppCompatActivity)getActivity(), (UserUnitsCollection[] storedUserUnitCollections) -> {
 					if (storedUserUnitCollections != null) {
@@ -1329,6 +1345,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
 		//Get all vehicles units items for concrete user&missionId from DB
 		try {
 			LiveData<VehicleUnitsCollection[]> mDataVehicles = vehicleUnitsDao.loadAll(uid, missionId);
+			if (vehicleUnitsLiveData != null) {
+				vehicleUnitsLiveData.removeObservers((AppCompatActivity)getActivity());
+			}
+			vehicleUnitsLiveData = mDataVehicles;
 			if (mDataVehicles != null) {
 				mDataVehicles.observe((AppCompatActivity)getActivity(), (VehicleUnitsCollection[] storedVehicleUnitCollections) -> {
 					if (storedVehicleUnitCollections != null) {
