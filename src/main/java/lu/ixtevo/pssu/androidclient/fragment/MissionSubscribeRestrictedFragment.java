@@ -82,7 +82,7 @@ public class MissionSubscribeRestrictedFragment extends MissionSubscribeBaseFrag
           onResponseSuccessAction();
           refreshMissionList();
         } 
-        // Runs after every response, successful or not, but not after onFailure.
+        // Runs after every response, successful or not, and also after onFailure.
         onResponseAction();
       }
 
@@ -90,6 +90,9 @@ public class MissionSubscribeRestrictedFragment extends MissionSubscribeBaseFrag
       public void onFailure(Call<String> call, Throwable t) {
         Log.e(LOG_TAG, Log.getStackTraceString(t));
         handler.post(new MakeToast(getActivity(), getString(R.string.act_mission_subscribe_failure)));
+        // Hides the progress bar shown before the request.
+        handlerListView.sendEmptyMessage(MSG_REFRESH_LIST_VIEW);
+        onResponseAction();
       }
     });
 
