@@ -63,7 +63,8 @@ public class StatusFragment extends BaseFragment {
    */
   private boolean isWifiConnected = false;
   /**
-   * Both flags are written only by checkConnectionsTypes. They are drawn at the next
+   * Both flags are written by checkConnectionsTypes, or cleared by the network receiver when no
+   * network is connected. They are drawn at the next
    * MSG_REFRESH_VIEW, not at the moment they change.
    */
   private boolean isMobilNetworkConnected = false;
@@ -194,7 +195,7 @@ public class StatusFragment extends BaseFragment {
   @Override
   public void onResume() {
 
-    // Redraws everything on each resume. The network receiver updates only the flags and posts no
+    // Redraws everything on each resume. The network receiver updates the flags and posts a
     // refresh.
     handler.sendEmptyMessage(MSG_REFRESH_VIEW);
     handler.sendEmptyMessage(MSG_REFRESH_LOCATION_VIEW);
@@ -324,12 +325,16 @@ public class StatusFragment extends BaseFragment {
     @Override
     public void onReceive(Context context, final Intent intent) {
       try {
-        // The flags are updated only while some network is connected. After a total loss they keep
-        // their last values.
+        // The flags are updated while some network is connected. After a total loss both are
+        // cleared.
         if (ConnectionWatcherTool.isNetworkConnected(context)) {
           // Connection found
           checkConnectionsTypes();
+        } else {
+          isWifiConnected = false;
+          isMobilNetworkConnected = false;
         }
+        handler.sendEmptyMessage(MSG_REFRESH_VIEW);
       } catch (Exception e) {
         Log.e(LOG_TAG, String.format("Exception in onReceive %s", Log.getStackTraceString(e)));
       }
