@@ -177,11 +177,11 @@ public class SurveySummaryFragment extends BaseFragment implements LoaderManager
     }
 
     /**
-     * Nothing happens without the coarse location permission, and the location indicators then
+     * Nothing happens without the fine location permission, and the location indicators then
      * stay hidden. A null looper makes the callback arrive on the calling thread's looper.
      */
     protected void requestLocation() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
             progressBarLoc.setVisibility(View.VISIBLE);
@@ -195,6 +195,7 @@ public class SurveySummaryFragment extends BaseFragment implements LoaderManager
         super.onPause();
         // Remove automatic GPS location update
         locationManager.removeUpdates(this);
+        locationManager.removeUpdates(locationListener);
     }
 
     @Override
@@ -213,8 +214,8 @@ public class SurveySummaryFragment extends BaseFragment implements LoaderManager
 
     /**
      * Fills the screen from a loaded controller. The form stats arrive later through an
-     * asynchronous call. Any NullPointerException, for example sendMenuItem before the menu is
-     * inflated, ends the update at that point, and the later visibility changes are skipped.
+     * asynchronous call. Any NullPointerException ends the update at that point, and the later
+     * visibility changes are skipped.
      */
     private void updateView(FormEntryControllerImproved controller) {
         try {
@@ -253,9 +254,13 @@ public class SurveySummaryFragment extends BaseFragment implements LoaderManager
                 @Override
                 public void onFailure(Call<DTOFormStats> call, Throwable t) {
                     Log.e(LOG_TAG, "Failure --> caused by " + t.getMessage());
-                    mSurveyCreationDate.setText(getString(R.string.act_survey_server_unreachable));
-                    mSurveyModificationDate.setText("");
-                    mSurveyResponseCount.setText("");
+                    try {
+                        mSurveyCreationDate.setText(getString(R.string.act_survey_server_unreachable));
+                        mSurveyModificationDate.setText("");
+                        mSurveyResponseCount.setText("");
+                    } catch (IllegalStateException e) {
+                        Log.e(LOG_TAG, "Fragment probably not linked to activity anymore: " + Log.getStackTraceString(e));
+                    }
                 }
             });
             arrayAdapter.clear();
@@ -268,10 +273,14 @@ public class SurveySummaryFragment extends BaseFragment implements LoaderManager
             // The completed text and the send action appear only when the whole form is completed.
             if (controller.isCompleted()) {
                 mSurveyCompletedText.setVisibility(View.VISIBLE);
-                sendMenuItem.setVisible(true);
+                if (sendMenuItem != null) {
+                    sendMenuItem.setVisible(true);
+                }
             } else {
                 mSurveyCompletedText.setVisibility(View.GONE);
-                sendMenuItem.setVisible(false);
+                if (sendMenuItem != null) {
+                    sendMenuItem.setVisible(false);
+                }
             }
 
             // Only tells the user that identity and location are needed; the clicks above do the
