@@ -600,6 +600,7 @@ public class TrackerFragment
     @Override
     public void onPause() {
 
+        locationManager.removeGpsStatusListener(this);
         // From Android O on, location updates are kept while paused
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             super.onPause();
@@ -686,8 +687,6 @@ public class TrackerFragment
             @Override
             public void onResponse(@Nonnull Call<ResponseBody> call, @Nonnull retrofit2.Response<ResponseBody> response) {
                 try {
-                    trackerAssignementStatusView.setVisibility(View.GONE);
-                    trackerTracePrivacyText.setVisibility(View.VISIBLE);
                     Log.d(LOG_TAG, "assignPrimaryDeviceForced response code:" + response.code());
                     if (response.isSuccessful()) {
                         Log.d(LOG_TAG, "assignPrimaryDeviceForced success");
@@ -704,6 +703,8 @@ public class TrackerFragment
                             settings.apply();
                             Log.d(LOG_TAG, "Saved settings_tag_tracking_device_assignement_status: " + assignedStatus);
                         }
+                        trackerAssignementStatusView.setVisibility(View.GONE);
+                        trackerTracePrivacyText.setVisibility(View.VISIBLE);
 
                         final MakeToast makeToast = new MakeToast(getActivity(),
                             getString(R.string.toast_primary_device_set));
@@ -730,7 +731,7 @@ public class TrackerFragment
             @Override
             public void onFailure(@Nonnull Call<ResponseBody> call, @Nullable Throwable t) {
                 Log.e(LOG_TAG, "assignPrimaryDeviceForced failure" + Log.getStackTraceString(t));
-                // A network failure restores the "not tracked" warning that onResponse hid.
+                // A network failure shows the "not tracked" warning.
                 trackerAssignementStatusView.setVisibility(View.VISIBLE);
                 trackerTracePrivacyText.setVisibility(View.GONE);
                 final MakeToast makeToast = new MakeToast(getActivity(),
