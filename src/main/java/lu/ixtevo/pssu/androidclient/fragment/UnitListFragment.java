@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -102,6 +103,11 @@ public class UnitListFragment extends BaseFragment
      * initMapElementsXMLLibrary.
      */
     private List<XMLSelectionPathParser> lstParser;
+    /**
+     * Room LiveData instances currently observed by this fragment, released before each refresh
+     * and when the fragment is destroyed.
+     */
+    private final List<LiveData<?>> observedLiveData = new ArrayList<>();
     protected static final int MSG_REFRESH_VIEW = 0;
 
     /**
@@ -340,6 +346,19 @@ public class UnitListFragment extends BaseFragment
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        removeRoomObservers();
+        super.onDestroy();
+    }
+
+    private void removeRoomObservers() {
+        for (LiveData<?> liveData : observedLiveData) {
+            liveData.removeObservers((AppCompatActivity) getActivity());
+        }
+        observedLiveData.clear();
+    }
+
     /**
      * Refresh user and vehicle units stored on the local Room DB
      */
@@ -352,6 +371,7 @@ public class UnitListFragment extends BaseFragment
                 // Runs again on every change to the user units table. The report is rebuilt from
                 // scratch each time, so removed rows disappear from the list. The cast requires
                 // the host to be an AppCompatActivity.
+                observedLiveData.add(userUnitsItems);
                 userUnitsItems.observe(
                         (AppCompatActivity) getActivity(),
                         userUnitsItemsValue ->
@@ -404,6 +424,7 @@ public class UnitListFragment extends BaseFragment
                     = database.vehicleUnitsDao()
                     .loadAll();
             if (vehicleUnitsItems != null) {
+                observedLiveData.add(vehicleUnitsItems);
                 vehicleUnitsItems.observe(
                         (AppCompatActivity) getActivity(),
                         vehicleUnitsItemsValue ->
@@ -461,6 +482,7 @@ public class UnitListFragment extends BaseFragment
                 // table changes. Each run rebuilds the scene from scratch, so the list shows
                 // exactly the rows that match at that moment. The cast requires the host to be an
                 // AppCompatActivity.
+                observedLiveData.add(sceneItems);
                 sceneItems.observe(
                         (AppCompatActivity) getActivity(),
                         sceneItemsValue ->
@@ -547,6 +569,7 @@ public class UnitListFragment extends BaseFragment
                     = OfflineReporterRoomDatabase.getInstance(getActivity()).sceneDao()
                     .loadAll(true);
             if (sceneItems != null) {
+                observedLiveData.add(sceneItems);
                 sceneItems.observe(
                         (AppCompatActivity) getActivity(),
                         sceneItemsValue ->
@@ -802,7 +825,7 @@ public class UnitListFragment extends BaseFragment
 
         // Icon
         String uniqueLibId = MapelementLibrariesTools.buildLibraryId(unitReportPoint.getLibrary());
-        XMLSelectionPathParser parser = parserRegistry.getParser(uniqueLibId);
+        XMLSelectionPathParser parser = parserRegistry != null ? parserRegistry.getParser(uniqueLibId) : null;
         // Items whose library has no registered parser are dropped. Returning null makes
         // mapToUnitsAndFilter skip them, so they never appear in the POI, event or offline lists.
         if (parser == null) {
@@ -810,8 +833,8 @@ public class UnitListFragment extends BaseFragment
         }
         String post100Icon = parser.getIconPathForSizeAndID(unitReportPoint.getUniqueLibraryCode(), XMLSelectionPathParser.IconSize.px100);
 
-        try {
-            Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(post100Icon));
+        try (FileInputStream iconStream = new FileInputStream(post100Icon)) {
+            Bitmap bm = BitmapFactory.decodeStream(iconStream);
             // The 100 px library icon is scaled to an 18 dp square. At a display density of 2.0
             // that is 36 × 36 pixels. A missing icon file is only logged, and the unit is kept
             // without a drawable.
@@ -821,6 +844,8 @@ public class UnitListFragment extends BaseFragment
             unit.setDrawable(imageDrawable);
         } catch (FileNotFoundException e) {
             Log.e(LOG_TAG, String.format("Icon %s do not exist: ", post100Icon) + Log.getStackTraceString(e));
+        } catch (IOException e) {
+            Log.w(LOG_TAG, String.format("Icon %s could not be closed: ", post100Icon) + Log.getStackTraceString(e));
         }
 
         // Scene units get type 4 for events and 3 for POIs. Report units use 1 for users and 2 for
@@ -956,6 +981,7 @@ public class UnitListFragment extends BaseFragment
      * when offline creation is supported, because their views are not created otherwise.
      */
     public void refreshData() {
+        removeRoomObservers();
         // update user and vehicle units
         refreshUnitsFromRoom();
         // get and update POI info
