@@ -225,17 +225,22 @@ public class UploadQueueEventsFragment extends Fragment {
         // Runs on the background thread. Returns the number of queued items, events plus user
         // statuses, or 0 if loading throws, which shows the empty-queue text.
         long result = 0;
+        ProgressBarAsyncTask progress = null;
 		
 		try {
 		    // progress bar
-			ProgressBarAsyncTask progress = new ProgressBarAsyncTask(mProgress, true);
+			progress = new ProgressBarAsyncTask(mProgress, true);
 			progress.execute();
 
             // clear old values in local maps
-            eventsMap.clear();
-            // Both maps are emptied together. A ref left in eventsMap without its day group would
-            // send a fresh event into the update branch of addEvent.
-            eventGroupMapPerDays.clear();
+            synchronized (this) {
+                eventsMap.clear();
+                // Both maps are emptied together. A ref left in eventsMap without its day group would
+                // send a fresh event into the update branch of addEvent.
+                synchronized (eventGroupMapPerDays) {
+                    eventGroupMapPerDays.clear();
+                }
+            }
 			
 			// get new waiting list : event + user status
 			List<DTOEvent> waitingList = new OfflineManagementTool(getActivity()).loadDTOEventsWaitingForUpload();
@@ -266,6 +271,9 @@ public class UploadQueueEventsFragment extends Fragment {
 		} 
 		catch (Exception e) {
 		    Log.w(LOG_TAG, "Exception in retrieveData : " + Log.getStackTraceString(e));
+		    if (progress != null) {
+		        progress.hideAndStopProgressBar();
+		    }
 		}
 		
 	    return result;
@@ -333,7 +341,9 @@ public class UploadQueueEventsFragment extends Fragment {
 		String dayKey = null;
 		
 		if (existingEvent == null) {
-			dayKey = dayFormat.format(event.getDate());
+			synchronized (dayFormat) {
+				dayKey = dayFormat.format(event.getDate());
+			}
 			synchronized (eventGroupMapPerDays) {
 				if (eventGroupMapPerDays.containsKey(dayKey)) {
 					eventGroupMapPerDays.get(dayKey).addChild(event);
@@ -350,7 +360,9 @@ public class UploadQueueEventsFragment extends Fragment {
 		else {
 			// The ref contains the exact millis, so the replaced event has the same day key and
 			// its group normally exists. The branch below only logs and rebuilds the group.
-			dayKey = dayFormat.format(event.getDate());
+			synchronized (dayFormat) {
+				dayKey = dayFormat.format(event.getDate());
+			}
 			synchronized (eventGroupMapPerDays) {
 				if (eventGroupMapPerDays.containsKey(dayKey)) {
 					eventGroupMapPerDays.get(dayKey).removeChild(existingEvent);
@@ -458,7 +470,9 @@ public class UploadQueueEventsFragment extends Fragment {
 
 		                 // Map values come in no set order. Groups are sorted by a comparator
 		                 // built with dayFormat, the format that made the keys.
-		                 Collections.sort(eventGroupList, new EventGroupDateComparator(dayFormat));
+		                 synchronized (dayFormat) {
+		                     Collections.sort(eventGroupList, new EventGroupDateComparator(dayFormat));
+		                 }
 
 		                 fragment.arrayAdapter = new EventGroupListAdapter(
 		                         fragment.getActivity(), 
