@@ -28,7 +28,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 			// On API 11 and below the data URI carries the target package in its scheme-specific
 			// part, so intents meant for other packages are dropped.
 			Uri thisUri = intent.getData();
-			if(!context.getPackageName().equals(thisUri.getSchemeSpecificPart())) {
+			if(thisUri != null && !context.getPackageName().equals(thisUri.getSchemeSpecificPart())) {
 				// Ignore intents whose data does not correspond to this package
 				return;
 			}
