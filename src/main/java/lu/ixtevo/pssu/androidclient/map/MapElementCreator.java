@@ -12,9 +12,11 @@ import android.util.TypedValue;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import lu.ixtevo.pssu.androidclient.R;
 import lu.ixtevo.pssu.androidclient.view.DTOSceneItemPointAdapter;
@@ -161,8 +163,8 @@ public class MapElementCreator {
 	    mItem.setSubDescription("Status: "+ item.getStatus() + ", "+ descriptionLong);
 
 	    // Keeps up to five decimals and drops trailing zeros, so 49.611234567 becomes "49.61123".
-	    // The decimal separator follows the default locale.
-	    NumberFormat nf = new DecimalFormat("###.#####");
+	    // The decimal separator is always a dot.
+	    NumberFormat nf = new DecimalFormat("###.#####", DecimalFormatSymbols.getInstance(Locale.US));
 
 	    mItem.setSnippet( nf.format(item.getCoords().getLat()) +"," + nf.format(item.getCoords().getLng()));
 	    
@@ -421,10 +423,10 @@ public class MapElementCreator {
 		polygon.setSubDescription(descriptionLong);
 		polygon.setPoints(pointList);
 		
-		// Stroke colour, stroke width and fill colour are applied.
-		polygon.setStrokeColor(color);
+		// Stroke colour and opacity, stroke width and fill colour and opacity are applied.
+		polygon.setStrokeColor((opacity << 24) | (color & 0x00FFFFFF));
 		polygon.setStrokeWidth(width);
-		polygon.setFillColor(fillcolor);
+		polygon.setFillColor((fillopacity << 24) | (fillcolor & 0x00FFFFFF));
 		
 		return polygon;
 	}		    
