@@ -40,8 +40,9 @@ public class MapelementLibrariesTools {
             if( files!=null && files.length>0 ) {
                 for( String file : files ) {
                     if( file.endsWith( ".xml" ) ) {
-                        InputStream is = assetManager.open( filename + "/" + file );
-                        registry.addParser( new XMLSelectionPathParser( is, filename ) );
+                        try( InputStream is = assetManager.open( filename + "/" + file ) ) {
+                            registry.addParser( new XMLSelectionPathParser( is, filename ) );
+                        }
                     } else if( isDirectory( file ) ) {
                         retrieveXmlLibraries( assetManager, filename + "/" + file, registry );
                     }
