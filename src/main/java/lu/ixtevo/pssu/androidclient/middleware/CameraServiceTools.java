@@ -450,6 +450,9 @@ public class CameraServiceTools extends MiddlewareServiceTools {
             // Synchronous call. On the main thread Android throws NetworkOnMainThreadException, so
             // callers must be on a background thread.
             Response<ResponseBody> response = call.execute();
+            if (response.body() != null) {
+                response.body().close();
+            }
             boolean success = response.isSuccessful();
             if (!success) {
                 Log.e(LOG_TAG, String.format("retrofit error http response: %s %s", response.code(), response.message()));
@@ -491,9 +494,9 @@ public class CameraServiceTools extends MiddlewareServiceTools {
                 // "clip.txt", which assumes a three-letter extension.
                 final String TxtPath=sVideoPath.substring(0, sVideoPath.length() - 3) + "txt";
                 metaData = retrieveMeta(TxtPath);
-                // First line is the user, second is the id. Missing lines stay null, and a missing
-                // file leaves both as "".
-                szUser = metaData[0];
+                // First line is the user, second is the id. A missing user line becomes "", a
+                // missing id line stays null, and a missing file leaves both as "".
+                szUser = StringUtils.defaultString(metaData[0]);
                 szId = metaData[1];
             } catch (IOException e) {
                 Log.w(LOG_TAG, "No metadata file: " + Log.getStackTraceString(e));
@@ -507,6 +510,9 @@ public class CameraServiceTools extends MiddlewareServiceTools {
                     StringUtils.isNotEmpty(strTimer) ? RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), strTimer) : null);
 
             Response<ResponseBody> response = call.execute();
+            if (response.body() != null) {
+                response.body().close();
+            }
             if (!response.isSuccessful()) {
                 Log.e(LOG_TAG, String.format("retrofit error http response: %s %s", response.code(), response.message()));
                 generateTokenException(response);
@@ -522,7 +528,7 @@ public class CameraServiceTools extends MiddlewareServiceTools {
     }
 
     /**
-     * Reads at most two lines. A third line overflows the array, but the reader is still closed in
+     * Reads at most two lines. Further lines are ignored, and the reader is closed in
      * finally.
      */
     private static String[] retrieveMeta(String sUrl) throws IOException {
@@ -534,7 +540,7 @@ public class CameraServiceTools extends MiddlewareServiceTools {
         input = new BufferedReader(
                 new FileReader(sUrl));
         try{
-            while ((line = input.readLine()) != null) {
+            while (index < ret.length && (line = input.readLine()) != null) {
                 ret[index] = line;
                 index++;
             }
