@@ -316,6 +316,8 @@ public class LdapDirectoryServiceTools extends MiddlewareServiceTools {
 	 */
 	protected Response assignMyLocationDevice() {
 		IDirectoryServiceInterface directoryServiceInterface = initDirectoryServiceInterface();
+		if (directoryServiceInterface == null)
+			return Response.UNKNOWN;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
 		// An empty string is sent as the device id when none is stored.
@@ -403,6 +405,8 @@ public class LdapDirectoryServiceTools extends MiddlewareServiceTools {
 		if (registrationId != null && (!registrationId.equals(""))) {
 
 			IDirectoryServiceInterface directoryServiceInterface = initDirectoryServiceInterface();
+			if (directoryServiceInterface == null)
+				return isOK;
 
 			try {
 				isOK = directoryServiceInterface.registerGoogleCloudID( token, pld, registrationId);
