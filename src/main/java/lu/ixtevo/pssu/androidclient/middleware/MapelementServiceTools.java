@@ -135,6 +135,10 @@ public class MapelementServiceTools extends MiddlewareServiceTools {
     public List<LibraryId> listMissingLibraries(String token) throws InvalidTokenException, InsufficientCredentialsException {
         List<LibraryId> listMissingLibraries = new ArrayList<>();
         MapElementServiceInterfaceJson mapelementServiceInterfaceJson = initMapelementServiceInterface();
+        if (mapelementServiceInterfaceJson == null) {
+            Log.e(LOG_TAG, "initMapelementServiceInterface returned null");
+            return listMissingLibraries;
+        }
         Libraries libraries = mapelementServiceInterfaceJson.getAvailableLibraries(token, true, true);
         if (null != libraries) {
 
@@ -197,6 +201,10 @@ public class MapelementServiceTools extends MiddlewareServiceTools {
     public List<LibraryId> listDeprecatedLibraries(String token) throws InvalidTokenException, InsufficientCredentialsException {
         List<LibraryId> listDeprecatedLibraries = new ArrayList<>();
         MapElementServiceInterfaceJson mapelementServiceInterfaceJson = initMapelementServiceInterface();
+        if (mapelementServiceInterfaceJson == null) {
+            Log.e(LOG_TAG, "initMapelementServiceInterface returned null");
+            return listDeprecatedLibraries;
+        }
         Libraries libraries = mapelementServiceInterfaceJson.getAvailableLibraries(token, true, true);
         if (null != libraries) {
 
@@ -331,18 +339,22 @@ public class MapelementServiceTools extends MiddlewareServiceTools {
 
         // FileOutputStream truncates an existing file, so a leftover zip with the same name is
         // overwritten.
-        OutputStream outputStream = new FileOutputStream(fileDownloadPath);
+        try {
+            OutputStream outputStream = new FileOutputStream(fileDownloadPath);
+            try {
+                int read;
+                byte[] bytes = new byte[1024];
 
-        int read;
-        byte[] bytes = new byte[1024];
-
-        while ((read = input.read(bytes)) != -1) {
-            outputStream.write(bytes, 0, read);
+                while ((read = input.read(bytes)) != -1) {
+                    outputStream.write(bytes, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            input.close();
         }
-        outputStream.flush();
-        outputStream.close();
-
-        input.close();
 
         return libraryFileName;
     }
