@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import lu.ixtevo.pssu.androidclient.R;
 import lu.ixtevo.pssu.androidclient.common.LibraryId;
@@ -633,10 +632,10 @@ public class MapelementServiceTools extends MiddlewareServiceTools {
         // Retrofit requires a base URL that ends with "/".
         builder.baseUrl(baseUrl + "/")
                 .client(client);
-        // When the flag is true, callbacks run on a new single-thread executor created for each
-        // adapter. Otherwise Retrofit's default executor is used.
+        // When the flag is true, callbacks run on the shared single-thread executor. Otherwise
+        // Retrofit's default executor is used.
         if (mainThreadLog) {
-            builder.callbackExecutor(Executors.newSingleThreadExecutor());
+            builder.callbackExecutor(BACKGROUND_CALLBACK_EXECUTOR);
         }
         builder.addConverterFactory(GsonConverterFactory.create(MapElementGSONBuilderWrapper.getconfiguredGSONParser()));
         return builder.build();

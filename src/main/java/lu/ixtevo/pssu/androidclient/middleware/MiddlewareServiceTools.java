@@ -63,6 +63,8 @@ public abstract class MiddlewareServiceTools {
     public static final String DEFAULT_DATE_FORMAT = "yyyyMMdd'T'HH:mm:ss.SSSZ";
     public static final String ALTERNATIVE_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
+    protected static final Executor BACKGROUND_CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
+
     public MiddlewareServiceTools(Context applicationContext, Handler handler) {
         mContext = applicationContext;
         mHandler = handler;
@@ -229,7 +231,9 @@ public abstract class MiddlewareServiceTools {
                 return false;
             case -1:
                  // mw version smaller than app version
-                 mHandler.post(new MakeToast(mContext, mContext.getString(R.string.error_middleware_version_older_than_app_version), true));
+                 if (mHandler != null) {
+                     mHandler.post(new MakeToast(mContext, mContext.getString(R.string.error_middleware_version_older_than_app_version), true));
+                 }
                  return true;
             default:
                  return true;
@@ -411,8 +415,7 @@ public abstract class MiddlewareServiceTools {
 
         builder.baseUrl(connectorUrl +"/").client(okHttpClientBuilder.build());
         if (isBackgroundRequest) {
-            Executor executor = Executors.newSingleThreadExecutor();
-            builder.callbackExecutor(executor);
+            builder.callbackExecutor(BACKGROUND_CALLBACK_EXECUTOR);
         }
 
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -545,7 +548,9 @@ public abstract class MiddlewareServiceTools {
      * @throws ResourceNotFoundException on a 404 with NOT_FOUND
      */
     public static void generateExceptions(retrofit2.Response response) throws InvalidTokenException, InsufficientCredentialsException, ResourceNotFoundException {
-        generateTokenException(response);
+        if (response == null || response.code() != 404) {
+            generateTokenException(response);
+        }
         if (response != null) {
             int code = response.code();
             ResponseBody body = response.errorBody();
