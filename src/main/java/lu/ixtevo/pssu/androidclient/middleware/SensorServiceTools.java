@@ -16,6 +16,7 @@ import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import lu.ixtevo.pssu.androidclient.R;
 import lu.ixtevo.pssu.androidclient.middleware.retrofit.SensorServiceAPI;
@@ -75,7 +76,7 @@ public class SensorServiceTools extends MiddlewareServiceTools {
 	protected static String translateStringEnumToUdpStringValue(IdKeyEnum ike) {
 		// For example, LAT becomes "$lat$". The value is appended directly after it, with no
 		// separator.
-		return "$" + ike.name().toLowerCase() + "$";
+		return "$" + ike.name().toLowerCase(Locale.ROOT) + "$";
 	}
 
 	/**
@@ -177,8 +178,9 @@ public class SensorServiceTools extends MiddlewareServiceTools {
             clientSocket = new DatagramSocket();
             // UDP gives no delivery confirmation, so true only means the datagram was handed to
             // the socket.
-            DatagramPacket sendPacket = new DatagramPacket(data.getBytes(),
-                    data.length(), inetAdress, port);
+            byte[] dataBytes = data.getBytes();
+            DatagramPacket sendPacket = new DatagramPacket(dataBytes,
+                    dataBytes.length, inetAdress, port);
             clientSocket.send(sendPacket);
         } catch (SocketException e) {
             Log.w(LOG_TAG, "Exception creating DatagramSocket "
