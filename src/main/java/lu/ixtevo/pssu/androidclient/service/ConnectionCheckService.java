@@ -92,7 +92,11 @@ public class ConnectionCheckService extends Service implements IServiceConnectio
      */
     @Override
     public void onServiceConnectionStatusUpdate(ServicesConnectionStatus connectionStatus) {
-        for (IServiceConnectionStatusListener serviceConnectionStatusListener : serviceConnectionStatusListeners) {
+        List<IServiceConnectionStatusListener> listeners;
+        synchronized (this) {
+            listeners = new ArrayList<IServiceConnectionStatusListener>(serviceConnectionStatusListeners);
+        }
+        for (IServiceConnectionStatusListener serviceConnectionStatusListener : listeners) {
             serviceConnectionStatusListener.onServiceConnectionStatusUpdate(connectionStatus);
         }
     }
