@@ -21,6 +21,8 @@ import lu.ixtevo.pssu.androidclient.middleware.retrofit.NotificationServiceAPI;
 import lu.ixtevo.pssu.androidclient.middleware.retrofit.ResponseHelper;
 import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
 
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -28,8 +30,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Acknowledges a notification on the portal. The request is enqueued asynchronously, so its
- * callbacks can run after onHandleIntent has returned.
+ * Acknowledges a notification on the portal. When the service handles the intent itself the
+ * request is executed synchronously, so its callbacks run before onHandleIntent has returned; a
+ * call from the notifications screen is enqueued.
  */
 public class HeadCountCheckInService extends IntentService
 {
@@ -82,7 +85,7 @@ public class HeadCountCheckInService extends IntentService
 			Call<ResponseBody> callAck = notificationServiceAPI.acknowledgeNotificationOnPortal(notificationKey, validationToken);
 			// request() is available before enqueue, so the target URL can be logged up front.
 			Log.d(LOG_TAG, String.format("(before enqueue) notification api call url => %s", callAck.request().url().toString()));
-			callAck.enqueue(new Callback<ResponseBody>()
+			final Callback<ResponseBody> callback = new Callback<ResponseBody>()
 			{
 				@Override
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -116,10 +119,23 @@ public class HeadCountCheckInService extends IntentService
 					Log.e(LOG_TAG, "notificationCheckIn failed " + Log.getStackTraceString(t));
 					mHandler.post(new MakeToast(callbackContext, callbackContext.getString(R.string.task_head_count_check_in_failed)));
 				}
-			});
+			};
+			if (c == this)
+			{
+				try
+				{
+					callback.onResponse(callAck, callAck.execute());
+				} catch (IOException e)
+				{
+					callback.onFailure(callAck, e);
+				}
+			} else
+			{
+				callAck.enqueue(callback);
+			}
 		} catch (Exception e)
 		{
-			// This catch only covers building and enqueuing the call. Network errors arrive in
+			// This catch only covers building and sending the call. Network errors arrive in
 			// onFailure instead.
 			Log.e(LOG_TAG, "notificationCheckIn failed " + Log.getStackTraceString(e));
 			mHandler.post(new MakeToast(c, c.getString(R.string.task_head_count_check_in_failed)));
