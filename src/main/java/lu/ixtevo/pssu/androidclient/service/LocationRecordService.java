@@ -169,6 +169,7 @@ public class LocationRecordService extends Service
 		try {
 			// Updates stop first so no further location callbacks arrive while pending waypoints
 			// are flushed.
+			PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(this);
 			locationManager.removeUpdates(this);
 
 			scheduledThreadPoolExecutor.shutdown();
@@ -459,11 +460,17 @@ public class LocationRecordService extends Service
 				// "loc_trace" prefix and ".gpx" suffix match the filter in
 				// countNotUploadedWaypoints.
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+				String gpxDir = (new Settings(this)).getGpxLocToUploadDirAbsolutePath();
+				String fileName = "loc_trace_" + format.format(new Date());
+				String suffix = "";
+				for (int i = 1; new File(gpxDir, fileName + suffix + ".gpx").exists(); i++) {
+					suffix = "_" + i;
+				}
 
 				GpxFileTool.writeGpxFile(
 						trackCreator.getTrack(),
-						((new Settings(this)).getGpxLocToUploadDirAbsolutePath()),
-						"loc_trace_" + format.format(new Date()) + ".gpx"
+						gpxDir,
+						fileName + suffix + ".gpx"
 				);
 
 			}
@@ -484,7 +491,7 @@ public class LocationRecordService extends Service
 		}
 
 		String gpsTimePrecision = preferences.getString(getString(R.string.settings_tag_gps_time_precision_s), "2700");
-		String gpsDistancePrecision = preferences.getString(getString(R.string.settings_tag_gps_distance_precision_m), "500");
+		String gpsDistancePrecision = preferences.getString(getString(R.string.settings_tag_gps_distance_precision_m), "1");
 
 		try {
 			// Remove old location listeners
