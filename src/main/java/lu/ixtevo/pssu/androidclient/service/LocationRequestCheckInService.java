@@ -24,6 +24,8 @@ import lu.ixtevo.pssu.androidclient.middleware.retrofit.NotificationServiceAPI;
 import lu.ixtevo.pssu.androidclient.middleware.retrofit.ResponseHelper;
 import lu.ixtevo.pssu.androidclient.task.NotificationsTask;
 
+import java.util.concurrent.CountDownLatch;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -31,8 +33,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * onHandleIntent runs on a worker thread, one intent at a time. The check-in call is only enqueued
- * there, so its callbacks can run after onHandleIntent returns.
+ * onHandleIntent runs on a worker thread, one intent at a time. The check-in call is enqueued
+ * there, and the service's own check-in waits until its callback starts before onHandleIntent returns.
  */
 public class LocationRequestCheckInService extends IntentService {
 
@@ -105,6 +107,8 @@ public class LocationRequestCheckInService extends IntentService {
 
 		try {
 
+			final CountDownLatch done = new CountDownLatch(1);
+
 			Call<ResponseBody> acknowledgeNotification = notificationServiceApi.acknowledgeNotificationOnPortal(
 				notificationKey, validationToken, body
 			);
@@ -116,6 +120,7 @@ public class LocationRequestCheckInService extends IntentService {
 			acknowledgeNotification.enqueue(new Callback<ResponseBody>() {
 				@Override
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+					done.countDown();
 					if (response.isSuccessful()) {
 						Log.d(LOG_TAG, "notificationCheckIn success");
 
@@ -142,10 +147,15 @@ public class LocationRequestCheckInService extends IntentService {
 
 				@Override
 				public void onFailure(Call<ResponseBody> call, Throwable t) {
+					done.countDown();
 					Log.e(LOG_TAG, "notificationCheckIn failed " + Log.getStackTraceString(t));
 					mHandler.post(new MakeToast(finalContext, finalContext.getString(R.string.task_location_request_check_in_failed)));
 				}
 			});
+
+			if (context == null) {
+				done.await();
+			}
 
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "notificationCheckIn failed " + Log.getStackTraceString(e));
