@@ -206,10 +206,12 @@ public class PictureUploadService extends Service implements IntTaskListener {
 			String destDirectory = createPictureTmpDirectory();
 			File origFile = new File(path);
 			InputStream in = new FileInputStream(origFile);
+			FileOutputStream out = null;
+			try {
 			// Keeps the original file name, so a picture with the same name already in the
 			// directory is overwritten.
 			String destPath = destDirectory + "/" + origFile.getName();
-			FileOutputStream out = new FileOutputStream(destPath);
+			out = new FileOutputStream(destPath);
 
 			byte[] buffer = new byte[1024];
 		    int read;
@@ -217,9 +219,16 @@ public class PictureUploadService extends Service implements IntTaskListener {
 		    while((read = in.read(buffer)) > 0){
 		    	out.write(buffer, 0, read);
 		    }
-			in.close();
-			out.close();
 			return destPath;
+			} finally {
+				try {
+					in.close();
+				} finally {
+					if (out != null) {
+						out.close();
+					}
+				}
+			}
 		} catch (FileNotFoundException e) {
 			Log.w(LOG_TAG, "Exception in savePictureToTmpDir: " + Log.getStackTraceString(e));
 		} catch (IOException e) {
@@ -270,8 +279,6 @@ public class PictureUploadService extends Service implements IntTaskListener {
                 } catch (Exception e) {
                     Log.w(LOG_TAG, "Notification problem on old android versions:" + Log.getStackTraceString(e));
                 }
-
-				mHandler.post(new MakeToast(this, message));
 			} else if (code == 211) {
 				//let's find out first if the user has uploads enabled
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -283,6 +290,7 @@ public class PictureUploadService extends Service implements IntTaskListener {
 					// the whole queue, not only the failed picture.
 					ScheduledThreadPoolExecutor execute = new ScheduledThreadPoolExecutor(1);
 					execute.schedule(new UploadAllPicturesTask(), 10, TimeUnit.SECONDS);
+					execute.shutdown();
 				}
 			}
 		} catch (Exception e) {
@@ -369,6 +377,7 @@ public class PictureUploadService extends Service implements IntTaskListener {
 			if (!PictureUploadService.this.isPictureUploading) {
 				synchronized (pictreUploadLock) {
 					PictureUploadService.this.isPictureUploading = true;
+					try {
 
 					//just be sure that the user is authenticated
 					if (!MiddlewareServicesLoginProvider.getInstance().isAuthenticated()) {
@@ -391,7 +400,9 @@ public class PictureUploadService extends Service implements IntTaskListener {
 						}
 						notificationTool.removeStatusPictureUploadingIcon();
 					}
-					PictureUploadService.this.isPictureUploading = false;
+					} finally {
+						PictureUploadService.this.isPictureUploading = false;
+					}
 				}
 			}
 		}

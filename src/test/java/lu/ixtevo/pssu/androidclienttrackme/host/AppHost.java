@@ -261,9 +261,14 @@ public final class AppHost {
         if (!expected.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + next[0]);
         }
+        // as on a device, a screen left without history pauses before the next one resumes, and stops after
+        boolean leaving = front != null && !front.isFinishing() && withoutHistory(front);
+        if (leaving) {
+            controllerOf(front).pause();
+        }
         T activity = Robolectric.buildActivity(expected, next[0]).setup().get();
-        if (front != null && !front.isFinishing() && withoutHistory(front)) {
-            controllerOf(front).pause().stop().destroy();
+        if (leaving) {
+            controllerOf(front).stop().destroy();
         }
         front = activity;
         idle();
