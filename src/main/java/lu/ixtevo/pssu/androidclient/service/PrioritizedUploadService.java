@@ -48,8 +48,8 @@ public class PrioritizedUploadService extends Service implements IProgress {
 	 * When it is connected, it triggers upload
 	 */
 	private final BroadcastReceiver mNetworkStateIntentReceiver = new BroadcastReceiver() {
-		// The automatic-upload preference is only logged here. Upload starts on any connected
-		// state, whatever its value.
+		// Upload starts on a connected state only when the automatic-upload preference is
+		// enabled.
 		public void onReceive(Context context, Intent intent) {
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -60,8 +60,8 @@ public class PrioritizedUploadService extends Service implements IProgress {
 
 			try {
 
-				// Connected starts an upload. Disconnected refreshes the per-queue counts.
-				if (Connectivity.isConnected(context)) {
+				// Connected with automatic upload starts an upload. Otherwise refreshes the per-queue counts.
+				if (appAutomaticUpload && Connectivity.isConnected(context)) {
 					Log.d(LOG_TAG, String.format("new connection -> start PrioritizedUploadTask"));
 
 					// A new task is created per broadcast. Nothing here stops it from overlapping
@@ -113,9 +113,10 @@ public class PrioritizedUploadService extends Service implements IProgress {
 
 			Log.d(LOG_TAG, String.format("Upload queue total count %s update received", count));
 
-			// Both a non-empty queue and a connection are needed. The upload preference is not
-			// consulted.
-			if (count > 0 && Connectivity.isConnected(context)) {
+			// A non-empty queue, a connection and the automatic-upload preference are all
+			// needed.
+			boolean appAutomaticUpload = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean(getString(R.string.settings_tag_app_automatic_upload), true);
+			if (appAutomaticUpload && count > 0 && Connectivity.isConnected(context)) {
 
 				Log.d(LOG_TAG, String.format("new data in upload queue -> start PrioritizedUploadTask"));
 
