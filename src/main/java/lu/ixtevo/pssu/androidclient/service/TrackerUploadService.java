@@ -152,20 +152,22 @@ public class TrackerUploadService extends Service implements IProgress{
 				List<Location> locations = GpxTool.convertGpxToLocation(trkFile.getGpxType());
 				while (locations.size()>0) {
 					// A point is removed only after a successful send, so a failed point is tried
-					// again on the next pass.
+					// again on the next upload.
 					if (SensorServiceTools.sendLocationData(deviceId, locations.get(0), host, udpServerPort,null,null)==false) {
 						Log.w(LOG_TAG, String.format("Error sending waypoint %s", trkFile));
 						sent = false;
+						break;
 					}else {
 						locations.remove(0);
-						GpxFileTool.deleteGpxFiles(new Settings(TrackerUploadService.this).getGpxLocToUploadDirAbsolutePath(), new String[]{trkFile.getPath()});
 					}
 				}
 
 				if (sent) {
+					GpxFileTool.deleteGpxFiles(new Settings(TrackerUploadService.this).getGpxLocToUploadDirAbsolutePath(), new String[]{trkFile.getPath()});
 					trGPXFileList.remove(0);
 				} else {
 					Log.w(LOG_TAG, String.format("Upload Failure for %s", locations));
+					break;
 				}
 			}
 			// Always true, whatever was sent.
