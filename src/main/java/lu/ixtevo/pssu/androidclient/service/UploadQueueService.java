@@ -11,6 +11,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import lu.ixtevo.pssu.androidclient.R;
 import lu.ixtevo.pssu.androidclient.middleware.ServiceTools;
 
@@ -29,6 +32,8 @@ public class UploadQueueService extends Service {
 	private long statusQueueCount = 0;
 	private long surveysQueueCount = 0;
 	
+	private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
+	
 	private final BroadcastReceiver mPictureQueueCountReceiver = new BroadcastReceiver() {
 	    @Override
 		public void onReceive(Context context, Intent intent) {
@@ -36,7 +41,7 @@ public class UploadQueueService extends Service {
 			pictureQueueCount = intent.getLongExtra("count", 0);
 			// Pictures and videos share one stored media count, so both receivers write the same
 			// sum.
-			new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_media_count, pictureQueueCount+videoQueueCount).start();
+			saveExecutor.execute(new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_media_count, pictureQueueCount+videoQueueCount));
 			sendBroadcastTotal();
 	    }
 	};
@@ -45,7 +50,7 @@ public class UploadQueueService extends Service {
 	    @Override
 		public void onReceive(Context context, Intent intent) {
 			videoQueueCount = intent.getLongExtra("count", 0);
-			new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_media_count, pictureQueueCount+videoQueueCount).start();
+			saveExecutor.execute(new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_media_count, pictureQueueCount+videoQueueCount));
 			sendBroadcastTotal();
 	    }
 	};
@@ -55,7 +60,7 @@ public class UploadQueueService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			eventQueueCount = intent.getLongExtra("count", 0);
 			// Events and statuses share one stored notifications count.
-			new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_notifications_count, eventQueueCount+statusQueueCount).start();
+			saveExecutor.execute(new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_notifications_count, eventQueueCount+statusQueueCount));
 			sendBroadcastTotal();
 	    }
 	};
@@ -64,7 +69,7 @@ public class UploadQueueService extends Service {
 	    @Override
 		public void onReceive(Context context, Intent intent) {
 			poiQueueCount = intent.getLongExtra("count", 0);
-			new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_map_assessment_count, poiQueueCount).start();
+			saveExecutor.execute(new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_map_assessment_count, poiQueueCount));
 			sendBroadcastTotal();
 	    }
 	};
@@ -81,7 +86,7 @@ public class UploadQueueService extends Service {
 	    @Override
 		public void onReceive(Context context, Intent intent) {
 			statusQueueCount = intent.getLongExtra("count", 0);
-			new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_notifications_count, eventQueueCount+statusQueueCount).start();
+			saveExecutor.execute(new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_notifications_count, eventQueueCount+statusQueueCount));
 			sendBroadcastTotal();
 	    }
 	};
@@ -90,7 +95,7 @@ public class UploadQueueService extends Service {
 	    @Override
 		public void onReceive(Context context, Intent intent) {
 			surveysQueueCount = intent.getLongExtra("count", 0);
-			new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_survey_count, surveysQueueCount).start();
+			saveExecutor.execute(new SaveUploadQueueCountThread(R.string.settings_tag_upload_queue_survey_count, surveysQueueCount));
 			sendBroadcastTotal();
 	    }
 	};
@@ -127,13 +132,14 @@ public class UploadQueueService extends Service {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocationQueueCountReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mStatusQueueCountReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mSurveyQueueCountReceiver);		
+		saveExecutor.shutdown();
 		
 		super.onDestroy();
 	}	
 	
 	/**
-	 * Writes a single count on its own thread, keeping commit()'s blocking disk write off the
-	 * broadcast thread. The count is fixed at construction.
+	 * Writes a single count on the single save executor, in arrival order, keeping commit()'s
+	 * blocking disk write off the broadcast thread. The count is fixed at construction.
 	 */
 	private class SaveUploadQueueCountThread extends Thread {
 		final int sharedPreferenceUploadQueueRef;
