@@ -256,8 +256,9 @@ public class EventsUploadRunnable implements Runnable {
 									// not sent in order to not loop events
 									deleteEventFile(fileName);
 								} catch (final SSLException sslException) {
-									// The file is kept and the loop goes on, but this does not
-									// clear allEventSentSuccessfully.
+									// The file is kept and the loop goes on; the run is marked
+									// as not fully sent.
+									allEventSentSuccessfully = false;
 									Log.e(LOG_TAG, "SSLException "
 											+ Log.getStackTraceString(sslException));
 									handler.post(new MakeToast(
@@ -269,6 +270,7 @@ public class EventsUploadRunnable implements Runnable {
 							} else {
 								Log.w(LOG_TAG,
 										"Event not send because mission Id is null");
+								allEventSentSuccessfully = false;
 							}
 						}
 					}
@@ -278,8 +280,8 @@ public class EventsUploadRunnable implements Runnable {
 						// Remove the events to upload status bar icon
 						final Notifications notifications = new Notifications(
 								activityOrServiceContext);
-						// The pending-upload icon is cleared only when no publish returned an
-						// empty id.
+						// The pending-upload icon is cleared only when no file was left unsent
+						// by an empty id, an SSL error or a missing mission id.
 						notifications.removeStatusBarEventsToUploadIcon();
 
 						final String uploadSuccessNotificationMessage = activityOrServiceContext
