@@ -167,6 +167,7 @@ public class EventsUploadTask extends AsyncTask<Void, Progress, Progress> {
                         // The file is kept, so the event can be sent on a later run once a mission
                         // id is known.
                         Log.w(LOG_TAG, "Event not send because mission Id is null");
+                        allEventsUploaded = false;
                     }
                 }
             }
