@@ -38,7 +38,7 @@ public class MapelementLibrariesUpdateTask extends AsyncTask<Void, Progress, Pro
      * Set on the main thread by abortUpdate or onCancelled and read by the background loop. It is
      * checked before each download and between download and unzip.
      */
-    private boolean isAborted = false;
+    private volatile boolean isAborted = false;
 
     public MapelementLibrariesUpdateTask(Activity activityContext, Handler handler) {
         this.activityContext = activityContext;
