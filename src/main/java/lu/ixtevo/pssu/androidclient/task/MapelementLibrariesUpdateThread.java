@@ -23,7 +23,7 @@ public class MapelementLibrariesUpdateThread extends Thread {
     private int numberOfDownloadedLibs = 0;
     private int numberOfExtractedLibs = 0;
     private int numberOfLibsToUpdate = 0;
-    private boolean isAborted = false;
+    private volatile boolean isAborted = false;
     private final Activity activityContext;
     protected final Handler handler;
     private IProgress progressListener;
