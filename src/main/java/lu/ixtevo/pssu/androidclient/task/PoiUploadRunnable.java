@@ -292,8 +292,12 @@ public class PoiUploadRunnable implements Runnable
 	}
 	catch (IOException e)
 	{
-	    // This path publishes no final result to the listener.
+	    // Aborts the remaining pois and reports how many were uploaded before the error.
 	    e.printStackTrace();
+	    publishResult(new Progress(String.format(
+		    activityOrServiceContext
+			    .getString(R.string.task_event_upload_failed),
+		    numberOfPoisUploaded), percent, true));
 	}
     }
 
