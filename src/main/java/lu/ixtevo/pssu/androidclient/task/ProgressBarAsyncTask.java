@@ -21,7 +21,7 @@ public class ProgressBarAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
     private boolean progressBarVisibilityHasChanged = false;
 
-    private boolean progressBarStoped = false;
+    private volatile boolean progressBarStoped = false;
 
     public ProgressBarAsyncTask(final ProgressBar progressBar, final boolean progressBarDisplayed) {
         this.progressBar = progressBar;
