@@ -16,7 +16,7 @@ public class ProgressBarThread extends Thread {
 
     private int progress = 0;
 
-    private boolean progressBarDisplayed = true;
+    private volatile boolean progressBarDisplayed = true;
 
     private final Handler handler;
 
