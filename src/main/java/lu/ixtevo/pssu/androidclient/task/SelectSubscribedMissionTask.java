@@ -22,16 +22,18 @@ public class SelectSubscribedMissionTask extends ApiIndependentAsyncTask<Void, I
 
     @Override
     protected Integer doInBackground(Void... params) {
-        // Token and credential errors are only printed. The mission-change broadcast below is sent
-        // either way.
+        // Token and credential errors are printed and the mission-change broadcast below is not
+        // sent.
         try {
             ServiceTools.setThreadToLowestPriority();
             MiddlewareServicesLoginProvider.getInstance().setCurrentMission(dtoMissionId);
 
         } catch (InvalidTokenException e) {
             e.printStackTrace();
+            return -1;
         } catch (InsufficientCredentialsException e) {
             e.printStackTrace();
+            return -1;
         }
 
         // Mission has changed
