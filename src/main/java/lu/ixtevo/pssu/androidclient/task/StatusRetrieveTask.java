@@ -94,18 +94,20 @@ public class StatusRetrieveTask extends AsyncTask<Void, Void, ManualStatusEnum> 
 		LdapDirectoryServiceTools serviceTools = new LdapDirectoryServiceTools(activityContext);
 		IDirectoryServiceInterface idsi = serviceTools.initDirectoryServiceInterface();
 		// On InvalidTokenException or InsufficientCredentialsException, the status read from the
-		// database is kept. It is still saved below as a downloaded row and broadcast.
+		// database is kept. It is returned without being saved or broadcast again.
 		try {
 			retrievedStatus = idsi.getMyStatusManual(token, currentMissionId);
 		} catch (InvalidTokenException e) {
 			// log in again to get a new token
 			Log.w(LOG_TAG, "InvalidTokenException, login again to get new token");
 			LoginHelper.loginWithLastUserAfterResetAndBroadcastStatus(activityContext, false);
+			return retrievedStatus;
 		} catch (InsufficientCredentialsException e) {
 			Log.e(LOG_TAG, String.format("InsufficientCredentialsException user %s profile should be changed",
 					MiddlewareServicesLoginProvider.getInstance().getCurrentUser()));
 			Notifications notification = new Notifications(activityContext);
 			notification.setStatusBarNotificationInvalidCredentials();
+			return retrievedStatus;
 		}
 		UserStatus userStatusToSave = UserStatus.createUserStatusDownloaded(
 				Calendar.getInstance().getTimeInMillis(),
