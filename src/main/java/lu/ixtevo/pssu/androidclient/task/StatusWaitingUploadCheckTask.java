@@ -55,11 +55,10 @@ public class StatusWaitingUploadCheckTask extends AsyncTask<Void, Void, Boolean>
 				return false;
 			}
 		} catch (Exception e) {
-			// After any error the result is false, which onPostExecute treats as an empty queue
-			// and removes the upload icon.
+			// After any error the result is true, so onPostExecute leaves the upload icon as it is.
 			Log.e(LOG_TAG, "Exception in doInBackground: " + Log.getStackTraceString(e));
 		}
-		return false;
+		return true;
 	}
 
 	/**
