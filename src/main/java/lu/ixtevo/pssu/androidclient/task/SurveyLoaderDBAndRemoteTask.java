@@ -46,6 +46,11 @@ public class SurveyLoaderDBAndRemoteTask extends SurveyLoaderDBTask {
 	 */
 	final Handler handler = new Handler();
 
+	/**
+	 * Set when the remote model list was fetched in the current load.
+	 */
+	private boolean remoteModelsLoaded;
+
 	public SurveyLoaderDBAndRemoteTask(Context context) {
 		super(context);
 		this.context = context;
@@ -66,10 +71,13 @@ public class SurveyLoaderDBAndRemoteTask extends SurveyLoaderDBTask {
 		// no else because if connection fails get locale surveys
 		if (ConnectionWatcherTool.isNetworkConnected(context)) {
 			// load list of blank surveys from Remote
+			remoteModelsLoaded = false;
 			loadRemoteSurveysModelIntoSummary(returnValue);
 
 			// store list into local database
-			saveRemoteSurveysMetaIntoDB(returnValue.getBlankSurveyModels());
+			if (remoteModelsLoaded) {
+				saveRemoteSurveysMetaIntoDB(returnValue.getBlankSurveyModels());
+			}
 		}
 
 		// Runs whether or not the remote step worked, and after the sync, so the summary reflects
@@ -194,6 +202,7 @@ public class SurveyLoaderDBAndRemoteTask extends SurveyLoaderDBTask {
 			Log.d(LOG_TAG, String.format("%s surveys published for mission %s", blankSurveyModels.size(),
 				missionGlobalId));
 			returnValue.setBlankSurveyModelsFromDTO(blankSurveyModels);
+			remoteModelsLoaded = true;
 		} catch (InvalidTokenException e) {
 			Log.w(LOG_TAG, "InvalidTokenException, login again to get new token");
 			// Logs in again; this load is not retried and continues with local data only.
