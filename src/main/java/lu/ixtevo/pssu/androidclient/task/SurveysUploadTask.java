@@ -64,6 +64,7 @@ public class SurveysUploadTask extends
 
 		for (SurveyData surveyData : surveyDatas) {
 			try {
+				token = MiddlewareServicesLoginProvider.getInstance().getToken();
 				// check connection
 				if (Connectivity.isConnected(context) == false) {
 					handler.post(new MakeToast(context, context.getString(R.string.task_survey_upload_no_connection), true));
@@ -106,10 +107,12 @@ public class SurveysUploadTask extends
 			} catch (InvalidTokenException e) {
 				// After a token or credential error, the loop goes on with the next form.
 				Log.w(LOG_TAG, "InvalidTokenException, login again to get new token");
+				returnValue = false;
 				LoginHelper.loginWithLastUserAfterResetAndBroadcastStatus(context, true);
 			} catch (InsufficientCredentialsException e) {
 				Log.e(LOG_TAG, String.format("InsufficientCredentialsException user %s profile should be changed",
 					MiddlewareServicesLoginProvider.getInstance().getCurrentUser()));
+				returnValue = false;
 				new Notifications(context).setStatusBarNotificationInvalidCredentials();
 			} catch (ResourceNotFoundException e) {
 				Log.e(LOG_TAG, String.format("ResourceNotFound %s on server ",
