@@ -67,7 +67,7 @@ public class TracePrivacyUploadTask extends AsyncTask<Void, Void, Boolean> {
             setMyTracePrivacyResult = directoryServerInterface.setMyTracePrivacy(MiddlewareServicesLoginProvider.getInstance().getToken(), tracePrivacyToUpload);
 
             if (!setMyTracePrivacyResult) {
-                handler.post(new MakeToast(activityOrServiceContext, activityOrServiceContext.getString(R.string.toast_trace_privacy_not_saved_on_remote_server, true)));
+                handler.post(new MakeToast(activityOrServiceContext, activityOrServiceContext.getString(R.string.toast_trace_privacy_not_saved_on_remote_server), true));
 
                 // reverse the local setting since the remote server did not save it, on the
                 // constructing thread: the preference that started this task stores the new value
