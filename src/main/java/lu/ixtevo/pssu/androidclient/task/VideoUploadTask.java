@@ -88,6 +88,7 @@ public class VideoUploadTask extends AsyncTask<VideoUploadParam, Integer, Intege
             result = 1; // failure
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception in process: " + Log.getStackTraceString(e));
+            notifications.setStatusBarVideoUploadFailureIcon();
             result = 1; // failure
         }
         return result;
