@@ -37,7 +37,7 @@ public class LocationTools {
 	 * 
 	 */
 	public static int retrieveNumberOfGPSSatellites( LocationManager locationManager ) {
-		// Every satellite returned by getSatellites() is counted, with no usedInFix() check.
+		// Only satellites returned by getSatellites() that are used in the current fix are counted.
 		// Returns 0 for a null manager or on any exception.
 		int usedSatellites = 0; 
 		try {
@@ -48,8 +48,8 @@ public class LocationTools {
 				Iterable<GpsSatellite> sats = gpsStatus.getSatellites();
 				Iterator<GpsSatellite> satsInterator = sats.iterator();
 		        while( satsInterator.hasNext() ) {
-		        	satsInterator.next();
-		        	usedSatellites += 1;
+		        	if ( satsInterator.next().usedInFix() )
+		        		usedSatellites += 1;
 		        }
 			}
 		} catch (Exception e) {
