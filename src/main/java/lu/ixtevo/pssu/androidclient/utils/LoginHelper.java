@@ -297,10 +297,10 @@ public class LoginHelper {
 		// Clean Account Manager
 		try {
 			AccountManager am = AccountManager.get( context );
-			// getAccounts() returns every account visible to the app, not only this app's account
-			// type, and removal is requested for each one. An account whose removal throws is
+			// getAccountsByType() returns only this app's account type, and removal is requested
+			// for each one. An account whose removal throws is
 			// logged and skipped.
-			Account[] deviceAccounts = am.getAccounts();
+			Account[] deviceAccounts = am.getAccountsByType( context.getString(R.string.settings_authenticator_account_type) );
 			for ( Account a : deviceAccounts ) {
 				try {
 					am.removeAccount( a, null, null );
