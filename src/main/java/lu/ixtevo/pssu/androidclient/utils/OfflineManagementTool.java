@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -65,6 +66,17 @@ public class OfflineManagementTool {
 	public OfflineManagementTool(Context context){
 		this.myContext = context;
 	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			Log.e(LOG_TAG, Log.getStackTraceString(e));
+		}
+	}
 	
 	/**
 	 * Save name of the last well-known missions in the temporary file for last
@@ -99,7 +111,7 @@ public class OfflineManagementTool {
 							Log.getStackTraceString(e)));
 		}
 		
-		BufferedWriter bw;
+		BufferedWriter bw = null;
 		try {
 			// FileWriter replaces the previous contents, so each save rewrites the whole list.
 			bw = new BufferedWriter(new FileWriter(localFile));
@@ -112,6 +124,7 @@ public class OfflineManagementTool {
 			
 			bw.close();
 		} catch (IOException e) {
+			closeQuietly(bw);
 			Log.e(LOG_TAG,
 					String.format("IOException writing in file %s: %s",
 							filePath,
@@ -319,7 +332,7 @@ public class OfflineManagementTool {
 			return false;
 		} 
 		
-		BufferedWriter bw;
+		BufferedWriter bw = null;
 		try {
 			bw = new BufferedWriter(new FileWriter(localFile));
 			
@@ -338,6 +351,7 @@ public class OfflineManagementTool {
 					String.format("IOException writing in file %s: %s",
 							filePath,
 							Log.getStackTraceString(e)));
+			closeQuietly(bw);
 			return false;
 		}
 	}
@@ -377,6 +391,7 @@ public class OfflineManagementTool {
 					Log.e(LOG_TAG,
 							"IOException in loadSensorSampleFromTmpFile: "
 									+ Log.getStackTraceString(e));
+					closeQuietly(br);
 					return null;
 				}
 
@@ -646,7 +661,7 @@ public class OfflineManagementTool {
 							Log.getStackTraceString(e)));
 		}
 		
-		BufferedWriter bw;
+		BufferedWriter bw = null;
 		try {
 			bw = new BufferedWriter(new FileWriter(localFile));
 			Gson gson = GSONBuilderWrapper.getConfiguredGSONParser();
@@ -656,6 +671,7 @@ public class OfflineManagementTool {
 			bw.newLine();						
 			bw.close();
 		} catch (IOException e) {
+			closeQuietly(bw);
 			Log.e(LOG_TAG,
 					String.format("IOException writing in file %s: %s",
 							filePath,
