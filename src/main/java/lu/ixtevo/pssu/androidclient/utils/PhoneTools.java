@@ -91,21 +91,22 @@ public class PhoneTools {
 			}
 		}
 
+		String postalAddress = "";
 		if(unit.getPostalCode()!=null){
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL, unit.getPostalCode());
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE,ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE);
+			postalAddress = postalAddress + unit.getPostalCode() + " ";
 		}
 		if(unit.getLocalityName()!=null){
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL, unit.getLocalityName());
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE,ContactsContract.CommonDataKinds.StructuredPostal.CITY);
+			postalAddress = postalAddress + unit.getLocalityName();
 		}
 		if(unit.getStreetAddress()!=null){
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, unit.getStreetAddress());
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE,ContactsContract.CommonDataKinds.StructuredPostal.STREET);
+			postalAddress = unit.getStreetAddress() + "\n" + postalAddress;
 		}
 		if(unit.getCountry()!=null){
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, unit.getClass());
-			intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE,ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY);
+			postalAddress = postalAddress + "\n" + unit.getCountry();
+		}
+		if(postalAddress.length()>0){
+			intent.putExtra(ContactsContract.Intents.Insert.POSTAL, postalAddress.trim());
+			intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
 		}
 
 		context.startActivity(intent);
