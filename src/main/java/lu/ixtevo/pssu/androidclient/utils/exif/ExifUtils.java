@@ -10,8 +10,10 @@ import java.io.IOException;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Utility class for writing Exif data into a file.
@@ -22,7 +24,7 @@ public class ExifUtils {
      * Colons separate the date parts, as the Exif date-time tag expects.
      */
     private static final String DATETIME_FORMAT_EXIF = "yyyy:MM:dd kk:mm:ss";
-    private static final String DATE_FORMAT_GPS_EXIF = "yyyy:MM:dd.";
+    private static final String DATE_FORMAT_GPS_EXIF = "yyyy:MM:dd";
     private static final String TIME_FORMAT_GPS_EXIF = "kk:mm:ss";
 
     /**
@@ -180,11 +182,13 @@ public class ExifUtils {
                     exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, "1");
                 }
                 // GPS time and date come from the fix time of the location, not from the date
-                // parameter.
+                // parameter, expressed in UTC.
+                Calendar gpsTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                gpsTime.setTimeInMillis(location.getTime());
                 exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP,
-                        DateFormat.format(TIME_FORMAT_GPS_EXIF, location.getTime()).toString());
+                        DateFormat.format(TIME_FORMAT_GPS_EXIF, gpsTime).toString());
                 exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP,
-                        DateFormat.format(DATE_FORMAT_GPS_EXIF, location.getTime()).toString());
+                        DateFormat.format(DATE_FORMAT_GPS_EXIF, gpsTime).toString());
             }
 
             // An existing date-time is kept; the date parameter is only used when the tag is
