@@ -3,6 +3,7 @@ package lu.ixtevo.pssu.androidclient.utils.file;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -22,6 +23,17 @@ import org.apache.commons.lang3.StringUtils;
 
 public class FileTools {
     private static final String LOG_TAG = "FileTools";
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            }
+            catch (IOException e) {
+                Log.w(LOG_TAG, "Exception while closing stream: ", e);
+            }
+        }
+    }
 
     /**
      * Copy all bytes of the input stream into the output stream.
@@ -63,15 +75,23 @@ public class FileTools {
     public static void cp(String sourceFilePath, String targetFilePath, boolean deleteSource) throws IOException {
         File from = new File(sourceFilePath);
         FileInputStream inStream = new FileInputStream(sourceFilePath);
-        FileOutputStream outStream = new FileOutputStream(targetFilePath);
-        byte[] buffer = new byte[1024];
-        int len;
+        try {
+            FileOutputStream outStream = new FileOutputStream(targetFilePath);
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
 
-        while ((len = inStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+                while ((len = inStream.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, len);
+                }
+            }
+            finally {
+                outStream.close();
+            }
         }
-        outStream.close();
-        inStream.close();
+        finally {
+            inStream.close();
+        }
 
         if (deleteSource) {
             // Delete file in source directory
@@ -139,9 +159,9 @@ public class FileTools {
      */
     public static boolean zip(String sourceDir, String sourceFilename, String targetDir, String targetFilename,
             boolean deleteSource) {
-        InputStream in;
-        OutputStream out;
-        ZipOutputStream zipOutput;
+        InputStream in = null;
+        OutputStream out = null;
+        ZipOutputStream zipOutput = null;
         byte[] buf = new byte[1024];
         int len;
 
@@ -181,6 +201,12 @@ public class FileTools {
         }
         catch (Exception e) {
             Log.w(LOG_TAG, "Exception while zipping file: ", e);
+            if (out != null) {
+                closeQuietly(zipOutput);
+                closeQuietly(out);
+                new File(targetDir + "/" + targetFilename).delete();
+            }
+            closeQuietly(in);
             return false;
         }
 
@@ -368,15 +394,19 @@ public class FileTools {
             }
             else {
                 FileInputStream in = new FileInputStream(files[i]);
-                // Strips the base and its separator, so with base /d the file /d/s/f.txt becomes
-                // entry "s/f.txt". Each putNextEntry closes the previous entry, and closing the
-                // stream finishes the last one.
-                ZipEntry entry = new ZipEntry(files[i].getPath().substring(base.getPath().length() + 1));
-                zo.putNextEntry(entry);
-                while (-1 != (read = in.read(buffer))) {
-                    zo.write(buffer, 0, read);
+                try {
+                    // Strips the base and its separator, so with base /d the file /d/s/f.txt becomes
+                    // entry "s/f.txt". Each putNextEntry closes the previous entry, and closing the
+                    // stream finishes the last one.
+                    ZipEntry entry = new ZipEntry(files[i].getPath().substring(base.getPath().length() + 1));
+                    zo.putNextEntry(entry);
+                    while (-1 != (read = in.read(buffer))) {
+                        zo.write(buffer, 0, read);
+                    }
                 }
-                in.close();
+                finally {
+                    in.close();
+                }
             }
         }
     }
@@ -414,14 +444,21 @@ public class FileTools {
                     dirs.getParentFile().mkdirs();
                 }
                 InputStream in = zipFile.getInputStream(entry);
-                FileOutputStream out = new FileOutputStream(targetFilePath);
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(targetFilePath);
 
-                int WCHAR = 0;
-                while ((WCHAR = in.read()) != -1) {
-                    out.write(WCHAR);
+                    int WCHAR = 0;
+                    while ((WCHAR = in.read()) != -1) {
+                        out.write(WCHAR);
+                    }
                 }
-                in.close();
-                out.close();
+                finally {
+                    closeQuietly(in);
+                    if (out != null) {
+                        out.close();
+                    }
+                }
             }
             // The finally block closes the file again, which covers the exception path.
             zipFile.close();
@@ -496,11 +533,11 @@ public class FileTools {
             success = new File(filePath).delete();
             if (success) {
                 nbFilesDeleted++;
-                Log.i(LOG_TAG, String.format("File deleted: %s", success));
+                Log.i(LOG_TAG, String.format("File deleted: %s", filePath));
             }
             else {
                 // Do nothing as trying to delete the next file
-                Log.w(LOG_TAG, String.format("File deletion failed: %s", success));
+                Log.w(LOG_TAG, String.format("File deletion failed: %s", filePath));
             }
         }
         return nbFilesDeleted;
@@ -521,8 +558,8 @@ public class FileTools {
      */
 
     public static String copyAssetFile(AssetManager am, String fileNameStr, String targetFolderStr) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
 
         // fileNameStr may contain subfolders, and the same relative path is recreated under the
         // target folder.
@@ -548,6 +585,10 @@ public class FileTools {
             catch (Exception e) {
 
                 Log.e(LOG_TAG, "Exception during copyAssetFile: " + Log.getStackTraceString(e));
+            }
+            finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         }
         return targetPathStr;
