@@ -60,7 +60,7 @@ public class CircleApproximator {
     }
 
     private static double calculateLatSegmentInM(double latMin, double latMax) {
-        return Math.abs(latMax - latMin) * EARTH_CIRCUMFERENCE_IN_M / 180;
+        return Math.abs(latMax - latMin) * EARTH_CIRCUMFERENCE_IN_M / 360;
     }
 
     private static double calculateLngSegmentInM(double lngMin, double lngMax) {
