@@ -67,6 +67,7 @@ public class SSLUtils {
         // Both assets are opened whatever the mode, so a missing truststore or p12 file throws
         // IOException even when HTTP is selected.
         InputStream trustStore = am.open(SSLUtils.TRUST_STORE);
+        trustStore.close();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 
@@ -74,6 +75,7 @@ public class SSLUtils {
         String p12 = ctx.getString(R.string.settings_p12_cert_file);
         // open p12 file from assets, its name comes from string resources
         InputStream p12Stream = am.open(p12);
+        p12Stream.close();
         // get p12 file pwd from string resources
         String p12Pwd = ctx.getString(R.string.settings_p12_cert_pass);
         // The preference is read as a String. When it is unset, the default "-1" applies.
