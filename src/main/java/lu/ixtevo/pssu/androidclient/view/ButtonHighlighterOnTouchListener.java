@@ -46,7 +46,7 @@ public class ButtonHighlighterOnTouchListener implements
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				imageView.setColorFilter(FILTERED_GREY);
 	        }
-	        else if (event.getAction() == MotionEvent.ACTION_UP) {
+	        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 	        	imageView.setColorFilter(TRANSPARENT_GREY);
 	        }
 		} else {
@@ -57,7 +57,7 @@ public class ButtonHighlighterOnTouchListener implements
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						currentDrawable.setColorFilter(FILTERED_GREY, PorterDuff.Mode.SRC_ATOP);
 			        }
-					else if (event.getAction() == MotionEvent.ACTION_UP) {
+					else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 						currentDrawable.setColorFilter(TRANSPARENT_GREY, PorterDuff.Mode.SRC_ATOP);
 			        }
 				}
@@ -65,7 +65,7 @@ public class ButtonHighlighterOnTouchListener implements
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				textView.getBackground().setColorFilter(FILTERED_GREY, PorterDuff.Mode.SRC_ATOP);
 	        }
-			else if (event.getAction() == MotionEvent.ACTION_UP) {
+			else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				textView.getBackground().setColorFilter(TRANSPARENT_GREY, PorterDuff.Mode.SRC_ATOP);
 	        }
 		}
