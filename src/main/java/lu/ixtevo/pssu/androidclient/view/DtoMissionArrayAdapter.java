@@ -110,10 +110,15 @@ public class DtoMissionArrayAdapter extends ArrayAdapter<DTOMission> {
     // The given comparator is ignored: the items are always sorted by name
     @Override
     public void sort(Comparator<? super DTOMission> comparator) {
-        // Sorts only the copy, and the superclass list keeps its order.
+        // Sorts the copy and the superclass list by name, then notifies through the superclass.
         synchronized (locker) {
         	sortByName(items);
 		}
+        super.sort(new Comparator<DTOMission>() {
+            public int compare(@NonNull DTOMission object1, @NonNull DTOMission object2) {
+                return -object1.getDisplayName().compareTo(object2.getDisplayName());
+            }
+        });
     }
 
     /**
@@ -142,6 +147,9 @@ public class DtoMissionArrayAdapter extends ArrayAdapter<DTOMission> {
             }
 
             TextView itemName = (TextView) convertView.findViewById(R.id.itemName);
+            if (itemName == null) {
+                itemName = (TextView) convertView.findViewById(android.R.id.text1);
+            }
             itemName.setText(mission.getDisplayName());
 
             // Only set when the layout has a description view. simple_spinner_item has none.
@@ -153,8 +161,8 @@ public class DtoMissionArrayAdapter extends ArrayAdapter<DTOMission> {
             return convertView;
         } catch (Exception e) {
             Log.w(LOG_TAG, "Exception in getView: " + Log.getStackTraceString(e));
-            // Null is returned when binding fails.
-            return null;
+            // An unbound row view is returned when binding fails.
+            return convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
         }
     }
 }
