@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -132,13 +133,29 @@ public class MapElementUploadListAdapter extends ArrayAdapter<MapElementRow> {
             nameView.setText(row.getLongDescription());
         	// Load bitmap
             if(row.getIconPath() !=null){
-	            BitmapDrawable drawabl = new BitmapDrawable(parent.getResources(), new FileInputStream(row.getIconPath()));
-	            iconView.setImageDrawable(drawabl);
+	            FileInputStream iconStream = null;
+	            try {
+	                iconStream = new FileInputStream(row.getIconPath());
+	                BitmapDrawable drawabl = new BitmapDrawable(parent.getResources(), iconStream);
+	                iconView.setImageDrawable(drawabl);
+	            } catch (Exception e) {
+	                Log.w(LOG_TAG, "Cannot load icon: " + Log.getStackTraceString(e));
+	                iconView.setImageDrawable(null);
+	            } finally {
+	                if (iconStream != null) {
+	                    try {
+	                        iconStream.close();
+	                    } catch (IOException ignored) {
+	                    }
+	                }
+	            }
+            } else {
+                iconView.setImageDrawable(null);
             }
             return convertView;
         } catch (Exception e) {
             Log.w(LOG_TAG, "Exception in getView: " + Log.getStackTraceString(e));
-            // Null is returned on any failure, including an unreadable icon file.
+            // Null is returned on any other failure; an unreadable icon file leaves the row without an icon.
             return null;
         }
     }
