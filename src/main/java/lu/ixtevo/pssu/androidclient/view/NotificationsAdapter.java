@@ -41,7 +41,7 @@ public class NotificationsAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
