@@ -104,6 +104,9 @@ public class SurveyCheckedListAdapter extends ArrayAdapter<SurveyDataRow> {
     
     @Override
     public void addAll(SurveyDataRow... items) {
+    	synchronized(locker) {
+    		Collections.addAll(this.items, items);
+    	}
     	super.addAll(items);
     }
 
@@ -150,7 +153,6 @@ public class SurveyCheckedListAdapter extends ArrayAdapter<SurveyDataRow> {
                 	public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
 	            		SurveyDataRow b = (SurveyDataRow)bb.getTag();
 	            		b.setSelected(checkBox.isChecked());
-	            		getItem(position).setSelected(checkBox.isChecked());
 	            	}
 	            }	);
 	            
