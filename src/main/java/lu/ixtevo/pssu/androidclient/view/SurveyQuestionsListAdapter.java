@@ -170,7 +170,7 @@ public class SurveyQuestionsListAdapter extends ArrayAdapter<FormEntryCaption> {
 			ImageView imgViewR;
 			TextView textView;
 
-			if (rowView == null) {
+			if (rowView == null || rowView.getTag(R.id.itemTypeIcon) == null) {
 				LayoutInflater inflater = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				rowView = inflater.inflate(layoutResourceId, parent, false);
@@ -226,6 +226,9 @@ public class SurveyQuestionsListAdapter extends ArrayAdapter<FormEntryCaption> {
 				case org.javarosa.core.model.Constants.DATATYPE_GEOPOINT:
 					imgView.setImageResource(R.drawable.ic_survey_question_geopoint);
 					break;
+				default:
+					imgView.setImageDrawable(null);
+					break;
 				}
 
 				// Is answered
@@ -255,7 +258,7 @@ public class SurveyQuestionsListAdapter extends ArrayAdapter<FormEntryCaption> {
 			Log.w(LOG_TAG,
 					"Exception in getView: " + Log.getStackTraceString(e));
 		}
-		return null;
+		return new View(context);
 	}
 
 }
