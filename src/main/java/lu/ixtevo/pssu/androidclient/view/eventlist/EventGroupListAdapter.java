@@ -187,6 +187,9 @@ public class EventGroupListAdapter extends BaseExpandableListAdapter {
 				case EVENT_TYPE_TRACKING_STOPED:
 					image.setImageDrawable(imageTrackingStopped);
 					break;
+				case EVENT_TYPE_GEOFENCING_UNSAFE_ZONE:
+					image.setImageDrawable(imageGeofencingUnsafeZone);
+					break;
 				case EVENT_TYPE_SCENE_LIFECYCLE_CREATION:
 					image.setImageDrawable(imageSceneCreation);
 					break;
@@ -210,6 +213,8 @@ public class EventGroupListAdapter extends BaseExpandableListAdapter {
 		titleView.setText(title);
 		if (description != null)
 			descriptionView.setText(description);
+		else
+			descriptionView.setText("");
 		dateView.setText(date);
 
 		return convertView;
@@ -258,7 +263,7 @@ public class EventGroupListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
