@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -136,7 +137,7 @@ public class AuthenticatorAzureActivity extends AccountAuthenticatorActivity {
             mHeaderTitle.setText(headerTitle);
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         mMessage = (TextView) findViewById(R.id.actLoginMessage);
         mUsernameEdit = (EditText) findViewById(R.id.actLoginUsernameEdit);
@@ -303,7 +304,9 @@ public class AuthenticatorAzureActivity extends AccountAuthenticatorActivity {
     protected void finishConfirmCredentials(boolean result) {
         final Account account = new Account(mUsername, getString(R.string.settings_authenticator_account_type));
         Log.i(LOG_TAG, String.format("finishConfirmCredentials, update account password", account.name));
-        mAccountManager.setPassword(account, mPassword);
+        if (!isAzureLogin) {
+            mAccountManager.setPassword(account, mPassword);
+        }
         final Intent intent = new Intent();
         intent.putExtra(AccountManager.KEY_BOOLEAN_RESULT, result);
         setAccountAuthenticatorResult(intent.getExtras());
@@ -490,30 +493,30 @@ public class AuthenticatorAzureActivity extends AccountAuthenticatorActivity {
     private class AzureLoginWebClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Log.i(LOG_TAG, ">>>>>>>> onPageStarted: " + url);
+            Log.i(LOG_TAG, ">>>>>>>> onPageStarted: " + Uri.parse(url).buildUpon().clearQuery().build());
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log.i(LOG_TAG, ">>>>>>>> onPageFinished: " + url);
+            Log.i(LOG_TAG, ">>>>>>>> onPageFinished: " + Uri.parse(url).buildUpon().clearQuery().build());
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-            Log.i(LOG_TAG, ">>>>>>>> from NOUGAT APIS / shouldOverrideUrlLoading request: " + request.getUrl());
+            Log.i(LOG_TAG, ">>>>>>>> from NOUGAT APIS / shouldOverrideUrlLoading request: " + request.getUrl().buildUpon().clearQuery().build());
             return request.getUrl().toString().equals("https://adfs.company.example/favicon.ico");
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
 
-            Log.i(LOG_TAG, "####### shouldInterceptRequest: " + request.getUrl().toString());
+            Log.i(LOG_TAG, "####### shouldInterceptRequest: " + request.getUrl().buildUpon().clearQuery().build().toString());
 
             String delegateToken = request.getUrl().getQueryParameter("delegateToken");
             if (delegateToken != null) {
-                Log.i(LOG_TAG, "####### delegate token: " + delegateToken);
+                Log.i(LOG_TAG, "####### delegate token received");
                 shouldOverrideUrlLoading(webView, request);
-                handleAzureLogin(delegateToken);
+                mHandler.post(() -> handleAzureLogin(delegateToken));
             } else {
                 shouldOverrideUrlLoading(webView, request);
             }
