@@ -205,6 +205,7 @@ public class BaseAzureActivity extends BaseActivity {
 							break;
 						}
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_HOVER_EXIT: {
 							handler.sendEmptyMessage(0x1);
 							break;
@@ -249,6 +250,7 @@ public class BaseAzureActivity extends BaseActivity {
 							break;
 						}
 						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_HOVER_EXIT: {
 							handler.sendEmptyMessage(0x1);
 							break;
