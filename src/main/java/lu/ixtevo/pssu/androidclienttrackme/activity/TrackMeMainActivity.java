@@ -187,9 +187,10 @@ public class TrackMeMainActivity extends BaseAzureActivity {
     protected void checkGPSStatus() {
         final LocationManager manager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
-        // The dialog is shown on every resume while the GPS provider is off. The tag lets the
-        // fragment manager find it.
-        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        // The dialog is shown on resume while the GPS provider is off, unless it is already shown.
+        // The tag lets the fragment manager find it.
+        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                && this.getFragmentManager().findFragmentByTag(DIALOG_GPS_DISCONNECTED_TAG) == null) {
             GpsDisconnectedDialogFragment newFragment = GpsDisconnectedDialogFragment.newInstance(this);
             newFragment.show(this.getFragmentManager(), DIALOG_GPS_DISCONNECTED_TAG);
         }
