@@ -30,8 +30,7 @@ public class AccountSelectDialogAzureFragment extends AccountSelectDialogFragmen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog built by the superclass is discarded, and this class returns its own instead.
-        super.onCreateDialog(savedInstanceState);
+        activity = getActivity();
         return createDialogAccountSelect(activity, handler,  userButton, missionTextView);
     }
 
