@@ -52,9 +52,10 @@ public class DTODatabase implements Comparable<DTODatabase>
     @Override
     public int compareTo(final DTODatabase database)
     {
-        // This database sorts first whenever its own name is null. Otherwise names compare
+        // Null names sort first, and two null names compare equal. Otherwise names compare
         // lexicographically.
-        return (name == null ? -1 : name.compareTo(database.name));
+        return (name == null ? (database.name == null ? 0 : -1)
+                : (database.name == null ? 1 : name.compareTo(database.name)));
     }
 
     public String getName()
