@@ -11,8 +11,8 @@ public class MiddlewareProjectDetails {
      */
     private static final String TAG_VERSION = "\"version\":\"";
     /**
-     * Each value ends at the first `",` after its tag, so that field must be followed by another
-     * field.
+     * Each value ends at the first `",` after its tag; the compile date may instead end at its
+     * closing quote when it is the last field.
      */
     private static final String TAG_END = "\",";
     private static final String TAG_COMPILE_DATE = "\"compileDate\":\"";
@@ -70,7 +70,11 @@ public class MiddlewareProjectDetails {
 
     public static String parseCompileDate(final String str) {
         final int idxStart = str.indexOf(TAG_COMPILE_DATE) + TAG_COMPILE_DATE.length();
-        return str.substring(idxStart, str.indexOf(TAG_END, idxStart));
+        int idxEnd = str.indexOf(TAG_END, idxStart);
+        if (idxEnd < 0) {
+            idxEnd = str.indexOf('"', idxStart);
+        }
+        return str.substring(idxStart, idxEnd);
     }
 
 
