@@ -12,7 +12,7 @@ public class DTOConverterAssessment {
     public static DTOFormAndroid createDtoFormWithDtoModel(DTOModelAndroid dtoModelAndroid) {
         DTOFormAndroid result = new DTOFormAndroid(dtoModelAndroid.getName(), dtoModelAndroid.getDescription(), dtoModelAndroid.getStatus(),
                 dtoModelAndroid.getCreatedBy(), dtoModelAndroid.isTemplate(), DTODocumentType.FORM);
-        result.setCreationDate(dtoModelAndroid.getModificationDate());
+        result.setCreationDate(dtoModelAndroid.getCreationDate());
         result.setDataURI(dtoModelAndroid.getDataURI());
         result.setMissionId(dtoModelAndroid.getMissionId());
         result.setMissions(dtoModelAndroid.getMissions());
