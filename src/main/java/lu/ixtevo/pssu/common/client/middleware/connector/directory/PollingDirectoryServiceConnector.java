@@ -19,8 +19,8 @@ public class PollingDirectoryServiceConnector extends AbstractDirectoryServiceCo
     private static final int DEFAULT_REQUEST_TIMEOUT_SECONDS = 30;
 
     /**
-     * The constructor passes its timeouts only to the superclass. These fields keep their defaults
-     * until the setters change them, and the getters below return these fields.
+     * The constructor passes its timeouts to the superclass and stores them in these fields. The
+     * setters may change them later, and the getters below return these fields.
      */
     private int connectTimeoutSeconds = DEFAULT_CONNECT_TIMEOUT_SECONDS;
 
@@ -31,6 +31,8 @@ public class PollingDirectoryServiceConnector extends AbstractDirectoryServiceCo
 
     public PollingDirectoryServiceConnector(int connectTimeoutSeconds, int requestTimeoutSeconds, IDirectoryServiceInterface directoryServices) {
         super(connectTimeoutSeconds, requestTimeoutSeconds, directoryServices, "mw-connector-directory-service");
+        this.connectTimeoutSeconds = connectTimeoutSeconds;
+        this.requestTimeoutSeconds = requestTimeoutSeconds;
     }
 
     /**
