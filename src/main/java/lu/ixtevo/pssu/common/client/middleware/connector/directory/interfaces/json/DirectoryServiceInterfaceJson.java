@@ -484,13 +484,14 @@ public class DirectoryServiceInterfaceJson extends
 				
 		// This constant has no trailing "/", so the separator is added here.
 		RestResponse restResponse = fetchJsonData(URI_EXTENSION_GET_MY_STATUS_MANUAL + "/" + missionId, token);
-		// Only an error maps to UNKNOWN; any other body is parsed as a JSON enum value.
+		// An error or an empty body maps to UNKNOWN; any other body is parsed as a JSON enum value.
 		if(RestResponse.isError(restResponse)) {
 			log.warn("No connection to host, wrong URL or error in middleware deployment, couldn't getMyStatusManual");
 			return ManualStatusEnum.UNKNOWN;
 		}
 		
-		return gsonParser.fromJson( restResponse.getContent(), ManualStatusEnum.class );
+		ManualStatusEnum status = gsonParser.fromJson( restResponse.getContent(), ManualStatusEnum.class );
+		return status == null ? ManualStatusEnum.UNKNOWN : status;
 	}
 
 	@Override
