@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -153,15 +154,21 @@ public class PollingEventServiceConnector extends AbstractSecuredPeriodicConnect
 						log.debug("Requesting mission status list");
 					}
 
+					// Mission names known before this poll updates the cache
+					Set<String> previouslyCachedMissions = new HashSet<String>(cachedMissionStatusMap.keySet());
+
 					// Retrieve update filtered and with a maximum number of event set (stored in eventLimit) for each MissionUpdate returned by the event service
 					List<MissionUpdate> missionsUpdates = retrieveMissionUpdatesInformListenersAndUpdateCache(lastMissionUpdateReceptionTime);
+					if(missionsUpdates == null) {
+						return;
+					}
 
 					// Extract mission status from missions status list
 					List<MissionStatus> missionsStatuses = MissionUpdate.getMissionsStatuses(missionsUpdates);
 					Map<String, MissionStatus> receivedMissionsStatusMap = this.missionStatusMapConverter.convertToMap(missionsStatuses);
 
 					// Find mission names that have been deleted
-					SetPartitioner<String> missionNamesPartitioner = new SetPartitioner<String>(cachedMissionStatusMap.keySet(), receivedMissionsStatusMap.keySet());
+					SetPartitioner<String> missionNamesPartitioner = new SetPartitioner<String>(previouslyCachedMissions, receivedMissionsStatusMap.keySet());
 					Set<String> removedMissions = missionNamesPartitioner.getUniqueElementsFirst();
 					int nbMissionsRemoved = removedMissions.size();
 					for(String missionName : removedMissions) {
@@ -240,10 +247,10 @@ public class PollingEventServiceConnector extends AbstractSecuredPeriodicConnect
 					// On token or credential failure the last timestamp is kept, so the next poll
 					// asks again from the same point.
 					sendError(ErrorType.INVALID_TOKEN);
-					return new ArrayList<MissionUpdate>(); // return empty list of missions
+					return null; // no result, cache left as it is
 				} catch (InsufficientCredentialsException insufficientCredentialsException) {
 					sendError(ErrorType.INSUFFICIENT_CREDENTIALS);
-					return new ArrayList<MissionUpdate>(); // return empty list of missions
+					return null; // no result, cache left as it is
 				}
 
 				List<MissionUpdate> listOfUpdates = listOfMissionUpdate.getMissionUpdates();
