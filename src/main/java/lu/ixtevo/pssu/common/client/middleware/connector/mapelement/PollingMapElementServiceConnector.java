@@ -64,10 +64,12 @@ public class PollingMapElementServiceConnector extends AbstractMapElementService
 	public PollingMapElementServiceConnector(
 			final int connectTimeoutSeconds, final int requestTimeoutSeconds,
 			final IMapElementServiceInterface mapElementServiceInterface) {
-		// The timeouts given here only reach the superclass; the fields returned by the getters
-		// keep their defaults of 5 and 30 seconds until the setters are called.
+		// The timeouts given here reach the superclass and are stored in the fields returned by
+		// the getters.
 		super(connectTimeoutSeconds, requestTimeoutSeconds,
 				mapElementServiceInterface, "mw-connector-mapelement-service");
+		this.connectTimeoutSeconds = connectTimeoutSeconds;
+		this.requestTimeoutSeconds = requestTimeoutSeconds;
 	}
 
 	/**
