@@ -83,13 +83,18 @@ public class EventManagerImpl implements IEventManager {
     }
 
     @Override
-    public Event getEvent(String eventId, String missionId) {
+    public Event getEvent(final String eventId, final String missionId) {
         // Null ids are rejected; an unknown mission or event yields null.
         if (missionId == null || eventId == null) {
             throw new NullPointerException("invalid null id given");
         }
-        Map<String,Event> map = CollectionUtils.emptyMapForNull(eventMap.get(missionId));
-        return map.get(eventId);
+        return missionLockExecutor.callInLock(missionId, new Callable<Event>() {
+            @Override
+            public Event call() {
+                Map<String,Event> map = CollectionUtils.emptyMapForNull(eventMap.get(missionId));
+                return map.get(eventId);
+            }
+        });
     }
 
     @Override
