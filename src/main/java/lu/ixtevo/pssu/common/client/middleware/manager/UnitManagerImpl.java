@@ -255,7 +255,7 @@ public class UnitManagerImpl implements IUnitManager {
 
 	/**
 	 * True only when location data and its archive summary both exist and the summary count is
-	 * above zero; each check takes the map lock anew.
+	 * above zero; the location data is read once under the map lock.
 	 */
 	@Override
 	public boolean hasLocationHistory(String unitId) {
@@ -265,17 +265,18 @@ public class UnitManagerImpl implements IUnitManager {
 		}
 		
 		//if no locationData exists return false
-		if(getLocationData(unitId) == null){
+		final LocationData locationData = getLocationData(unitId);
+		if(locationData == null){
 			return ret;
 		}
 		
 		//if no locationArchiveSummary received by now return false
-		if(getLocationData(unitId).getArchiveSummary()==null){
+		if(locationData.getArchiveSummary()==null){
 			return ret;
 		}
 		
 		//if locationArchiveSummary count for this unit is greater than 0, return true 
-		if(getLocationData(unitId).getArchiveSummary().getCount()>0){
+		if(locationData.getArchiveSummary().getCount()>0){
 			ret = true;
 		}
 		
