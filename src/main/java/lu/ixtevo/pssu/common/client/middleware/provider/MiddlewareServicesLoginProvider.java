@@ -353,6 +353,14 @@ public class MiddlewareServicesLoginProvider implements IMiddlewareServicesLogin
 			log.error(String.format("FileNotFoundException in loadTmpPropertiesfrom path %s: %s",filePathTmpProperties,e));
 		} catch (IOException e) {
 			log.error("IOException in loadTmpProperties: "+e,e);
+		} finally {
+			if(fileInputStream!=null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					log.error("IOException closing tmp properties: "+e,e);
+				}
+			}
 		}
 		return  null;
 	}
@@ -368,13 +376,21 @@ public class MiddlewareServicesLoginProvider implements IMiddlewareServicesLogin
 				createTmpPropertiesDirectoryIfNotExists();
 
 				FileInputStream fileInputStream = new FileInputStream(filePathTmpProperties);
-				properties.load(fileInputStream);
+				try {
+					properties.load(fileInputStream);
+				} finally {
+					fileInputStream.close();
+				}
 				if(username!=null)
 					properties.setProperty(TMP_PROPERTY_TAG_USER,username);
 				if(missionId!=null)					
 					properties.setProperty(TMP_PROPERTY_TAG_MISSION,missionId);
 				FileOutputStream fileOutputStream = new FileOutputStream(filePathTmpProperties);
-				properties.store(fileOutputStream, "");
+				try {
+					properties.store(fileOutputStream, "");
+				} finally {
+					fileOutputStream.close();
+				}
 				return true;
 			}
 		} catch (IOException e) {
@@ -391,8 +407,9 @@ public class MiddlewareServicesLoginProvider implements IMiddlewareServicesLogin
 		if(filePathTmpProperties!=null) {
 			File file = new File(filePathTmpProperties);
 			if(!file.exists()) {
-				if(!file.getParentFile().exists()) {
-					file.getParentFile().mkdirs();
+				File parentFile = file.getParentFile();
+				if(parentFile!=null && !parentFile.exists()) {
+					parentFile.mkdirs();
 				}
 				file.createNewFile();
 			}
