@@ -54,9 +54,13 @@ public class TypeValueComment {
 		if (stringFullTypeValueComment != null
 				&& stringFullTypeValueComment.length() > 0) {
 			// "home:123|note" gives type "home", value "123" and comment "note". Without text
-			// after the first colon, index 1 does not exist and ArrayIndexOutOfBoundsException is
+			// after the first colon, index 1 does not exist and IllegalArgumentException is
 			// thrown.
 			String [] splittedTypeValue = stringFullTypeValueComment.split("\\"+first_separator);
+			if (splittedTypeValue.length < 2) {
+				throw new IllegalArgumentException(
+						"Phone must have a type and a value");
+			}
 			type=splittedTypeValue[0];
 			String [] splittedValueComment = splittedTypeValue[1].split("\\"+second_separator);
 			this.value=splittedValueComment[0];
