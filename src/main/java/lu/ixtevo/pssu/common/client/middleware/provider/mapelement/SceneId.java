@@ -42,6 +42,9 @@ public class SceneId {
     
     @Override
     public boolean equals(Object other) {
+    	if (!(other instanceof SceneId)) {
+    	    return false;
+    	}
     	return toString().equals(other.toString());
     }
 }
