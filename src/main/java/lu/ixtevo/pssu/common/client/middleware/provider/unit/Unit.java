@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -133,6 +134,7 @@ public abstract class Unit {
         // Any difference in type, modification time, description, address, contact fields,
         // sub-device ids or phones counts as an update. Null and non-null count as different.
         if ((newUnit.type != this.type)
+                || ((this.modTime == null) != (newUnit.modTime == null))
                 || ((this.modTime != null) && (this.modTime.getTime() != newUnit.modTime.getTime()))
                 || ((this.description == null) != (newUnit.description == null))
                 || ((this.country == null) != (newUnit.country == null))
@@ -173,9 +175,15 @@ public abstract class Unit {
         if (otherPhones != null) {
             // check individual phone comparison on the 2 same length arrays
             for (final Phone phone : this.phones) {
-                final Phone otherPhone = otherPhones.iterator().next();
-                if (!phone.getPhoneType().equals(otherPhone.getPhoneType())
-                        || !phone.getNumberOrIdentifier().equals(otherPhone.getNumberOrIdentifier())) {
+                boolean found = false;
+                for (final Phone otherPhone : otherPhones) {
+                    if (phone.getPhoneType().equals(otherPhone.getPhoneType())
+                            && phone.getNumberOrIdentifier().equals(otherPhone.getNumberOrIdentifier())) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
                     return true;
                 }
             }
@@ -449,7 +457,7 @@ public abstract class Unit {
     public static Type determineType(final String typeLdap) {
         Type type = Type.UNDEFINED;
         try {
-            type = Type.valueOf(typeLdap.toUpperCase());
+            type = Type.valueOf(typeLdap.toUpperCase(Locale.ROOT));
         } catch (final IllegalArgumentException exc) {
             Unit.log.warn(String.format("Vehicle type %s unknown -> default type kept", typeLdap));
         } catch (final NullPointerException exc) {
