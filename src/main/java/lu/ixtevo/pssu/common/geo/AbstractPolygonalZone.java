@@ -35,6 +35,7 @@ public abstract class AbstractPolygonalZone extends AbstractGeoFence {
 				builder.append("</li>");
 			}
 		}
+		builder.append("</ul>");
 		return builder.toString();
 	}
 
