@@ -45,7 +45,7 @@ public class DTOAuthentication {
 
 	@Override
 	public String toString() {
-		return "DTOAuthentication [credential=" + this.credential + ", sessionID=" + this.sessionID + ", uid=" + this.uid + "]";
+		return "DTOAuthentication [credential=" + (this.credential == null ? "null" : "****") + ", sessionID=" + this.sessionID + ", uid=" + this.uid + "]";
 	}
 
 }
