@@ -46,7 +46,7 @@ public class DTOAuthenticationTechnical {
 
 	@Override
 	public String toString() {
-		return "DTOAuthentication [credential=" + this.credential + ", sessionID=" + this.sessionID + ", cn=" + this.cn + "]";
+		return "DTOAuthentication [credential=" + (this.credential == null ? "null" : "****") + ", sessionID=" + this.sessionID + ", cn=" + this.cn + "]";
 	}
 
 }
