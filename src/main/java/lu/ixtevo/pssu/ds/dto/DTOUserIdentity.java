@@ -152,9 +152,7 @@ public class DTOUserIdentity {
 		if ((country != null) && (country.trim().length() != 2)) {
 			throw new IllegalArgumentException("Country must be a 2 characters ISO code");
 		}
-		if (country != null) {
-			this.country = country.toUpperCase();
-		}
+		this.country = (country != null) ? country.trim().toUpperCase() : null;
 
 	}
 	public void setFirstname(String firstname) {
