@@ -67,8 +67,8 @@ public class MissionDetails {
 	}
 
 	public void addEmailAccount(final DTOEmailAccount email) {
-		// The list can be null after setEmailAccounts(null). This branch creates a new list first,
-		// so the account is still kept.
+		// setEmailAccounts(null) stores an empty list. If the list is still null, this branch
+		// creates a new list first, so the account is still kept.
 		if (emailAccounts == null)
 			emailAccounts = new ArrayList<>();
 		emailAccounts.add(email);
@@ -228,10 +228,10 @@ public class MissionDetails {
 	 *         param.
 	 */
 	public boolean isSameSecurityLevel(final MissionSecurityLevelEnum missionSecurityLevel) {
-		// A null argument always gives false. Otherwise the stored security level must be set, or
-		// the equals call throws NullPointerException. Enum constants are single instances, so
+		// A null argument always gives false. Otherwise an unset stored security level gives
+		// false. Enum constants are single instances, so
 		// equals matches identity.
-		return missionSecurityLevel == null ? false : getSecurityLevel().equals(missionSecurityLevel);
+		return missionSecurityLevel == null ? false : missionSecurityLevel.equals(getSecurityLevel());
 	}
 
 	/**
@@ -272,9 +272,10 @@ public class MissionDetails {
 	public void setEmailAccounts(final List<DTOEmailAccount> emailAccounts) {
 		if (emailAccounts == null) {
 			this.emailAccounts = new ArrayList<>();
+		} else {
+			// The given list is stored as it is, and the caller's later changes show through.
+			this.emailAccounts = emailAccounts;
 		}
-		// The given list is stored as it is, and the caller's later changes show through.
-		this.emailAccounts = emailAccounts;
 	}
 
 	/**
