@@ -503,14 +503,14 @@ public class PSSUDevice {
         // "null".
         builder.append(getClass().getSimpleName())
                 .append(" cameraservicePicliveAuthLogin=").append(cameraservicePicliveAuthLogin)
-                .append(", cameraservicePicliveAuthPass=").append(cameraservicePicliveAuthPass)
+                .append(", cameraservicePicliveAuthPass=").append(cameraservicePicliveAuthPass == null ? null : "****")
                 .append(", cameraservicePicliveAuthType=").append(cameraservicePicliveAuthType)
                 .append(", cameraservicePicliveAutoArchivePeriodinSecs=").append(cameraservicePicliveAutoArchivePeriodinSecs)
                 .append(", cameraservicePicLiveMWAuthoritative=").append(cameraservicePicLiveMWAuthoritative)
                 .append(", cameraservicePicliveURL=").append(cameraservicePicliveURL)
 
                 .append(", cameraserviceVidliveAuthLogin=").append(cameraserviceVidliveAuthLogin)
-                .append(", cameraserviceVidliveAuthPass=").append(cameraserviceVidliveAuthPass)
+                .append(", cameraserviceVidliveAuthPass=").append(cameraserviceVidliveAuthPass == null ? null : "****")
                 .append(", cameraserviceVidliveAuthType=").append(cameraserviceVidliveAuthType)
                 .append(", cameraserviceVidliveAutoArchive=").append(cameraserviceVidliveAutoArchive)
                 .append(", cameraserviceVidliveFormat=").append(cameraserviceVidliveFormat)
