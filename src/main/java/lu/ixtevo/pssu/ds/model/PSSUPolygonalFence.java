@@ -55,14 +55,14 @@ public class PSSUPolygonalFence extends PSSUFence {
 		points = null;
 
 		// Get the lits of points.
-		String[] points = listOfPoints.split(" ");
+		String[] points = listOfPoints.trim().split("\\s+");
 
 		// Transform in POJO point
 		for (String point : points) {
 			String[] latLongAlt = point.split(",");
 
 			// Parsing stops at the first token that does not have 2 or 3 values, and points parsed
-			// before it are kept. Double spaces yield an empty token, which also stops parsing.
+			// before it are kept. Any run of whitespace, newlines included, separates points.
 			if (latLongAlt.length < 2 || latLongAlt.length > 3) {
 				// Param must have or lat,lon or lat,lon,alt
 				break;
