@@ -303,7 +303,7 @@ public class PSSUUser extends PSSUUnit {
     }
     // A null argument leaves the previously stored country as it is.
     if (country != null) {
-      this.country = country.toUpperCase();
+      this.country = country.trim().toUpperCase();
     }
   }
 
@@ -439,7 +439,7 @@ public class PSSUUser extends PSSUUnit {
         + this.bloodType + ", country=" + this.country + ", defaultPage=" + this.defaultPage + ", firstname="
         + this.firstname + ", gender=" + this.gender + ", hasPicture=" + this.hasPicture + ", jobTitle=" + this.jobTitle
         + ", lastname=" + this.lastname + ", localityName=" + this.localityName + ", nationality=" + this.nationality
-        + ", organizationalUnitName=" + this.organizationalUnitName + ", password=" + this.password
+        + ", organizationalUnitName=" + this.organizationalUnitName + ", password=" + (this.password == null ? null : "****")
         + ", passwordRecoveryEndDate=" + this.passwordRecoveryEndDate + ", passwordRecoveryStartDate="
         + this.passwordRecoveryStartDate + ", passwordRecoveryToken=" + this.passwordRecoveryToken
         + ", personalTitle=" + this.personalTitle + ", postalCode=" + this.postalCode + ", preferredLanguage="
