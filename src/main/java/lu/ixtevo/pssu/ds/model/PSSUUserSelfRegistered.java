@@ -162,7 +162,7 @@ public class PSSUUserSelfRegistered extends PSSUUnit {
       throw new IllegalArgumentException("Country must be a 2 characters ISO code");
     }
     if (country != null) {
-      this.country = country.toLowerCase();
+      this.country = country.trim().toLowerCase();
     }
   }
 
@@ -231,7 +231,7 @@ public class PSSUUserSelfRegistered extends PSSUUnit {
         + ", country=" + this.country + ", defaultPage=" + this.defaultPage + ", firstname=" + this.firstname
         + ", gender=" + this.gender + ", jobTitle=" + this.jobTitle + ", lastname=" + this.lastname
         + ", localityName=" + this.localityName + ", nationality=" + this.nationality + ", organizationalUnitName="
-        + this.organizationalUnitName + ", password=" + this.password + ", personalTitle=" + this.personalTitle
+        + this.organizationalUnitName + ", password=" + (this.password == null ? null : "****") + ", personalTitle=" + this.personalTitle
         + ", postalCode=" + this.postalCode + ", preferredLanguage=" + this.preferredLanguage + ", primaryMail="
         + this.primaryMail + ", streetAddress=" + this.streetAddress + "]";
   }
