@@ -68,7 +68,7 @@ public class DTOEvent {
 	 * Returns a copy, so callers cannot change the stored timestamp through it.
 	 */
 	public Date getDate() {
-		return new Date(date.getTime());
+		return date == null ? null : new Date(date.getTime());
 	}
 
 	public DTOEventDescription getDesc() {
