@@ -32,16 +32,17 @@ public final class VersionUtils {
 			}
 		}
 
-		s2.close();
-
 		int result = 0;
 
 		// Leftover numeric parts in the first version make it newer: "1.2.3" against "1.2" gives
 		// 1.
 		if (s1.hasNextInt()) {
 			result = 1;
+		} else if (s2.hasNextInt()) {
+			result = -1;
 		}
 
+		s2.close();
 		s1.close();
 		return result;
 	}
