@@ -280,12 +280,14 @@ public class DTOUnitReport {
 	 *            null
 	 */
 	public void processNewDevice(String deviceId, ProbeStatus probeStatus) {
-		// A null status returns at once. The device id is not added to devices, unlike a null
-		// severity in the private overload.
+		// A null status only adds the device id to devices, like a null severity in the private
+		// overload.
 		if (probeStatus != null) {
 			// Calls the private overload that takes a Severity. A literal null second argument to
 			// processNewDevice would not compile, since both overloads accept it.
 			processNewDevice(deviceId, probeStatus.getSeverity());
+		} else {
+			devices.add(deviceId);
 		}
 	}
 
