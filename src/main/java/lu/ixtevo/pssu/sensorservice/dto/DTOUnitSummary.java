@@ -67,8 +67,8 @@ public class DTOUnitSummary {
     private void updateModTime() {
         // Starts from the location time, then takes any probe time that DateUtils.after reports as
         // later. For example, a location at 10:00 with probes at 10:05 and 09:50 gives 10:05.
-        // Summaries or values with a null time are skipped. If none has a time, modTime becomes
-        // null, whatever was set before.
+        // Summaries or values with a null time are skipped. If none has a time, modTime keeps
+        // the value set before.
         Date latestUpdated = null;
         if (locSummary != null && locSummary.getLatestValue() != null && locSummary.getLatestValue().getTime() != null) {
             latestUpdated = locSummary.getLatestValue().getTime();
@@ -81,7 +81,9 @@ public class DTOUnitSummary {
                 }
             }
         }
-        modTime = latestUpdated;
+        if (latestUpdated != null) {
+            modTime = latestUpdated;
+        }
     }
 
     public DTOLocationSummary getLocSummary() {
@@ -96,7 +98,7 @@ public class DTOUnitSummary {
         if (modTime == null) {
             return null;
         }
-        // Returns a copy, or null when no location or probe time was found.
+        // Returns a copy, or null when no time was set or found.
         return new Date(modTime.getTime());
     }
 
@@ -111,7 +113,7 @@ public class DTOUnitSummary {
     @XmlElement(name = "loc", required = false)
     public void setLocSummary(DTOLocationSummary locSummary) {
         this.locSummary = locSummary;
-        // Each setter for loc, probes or modTime recomputes modTime, so it follows the latest
+        // Each setter for loc or probes recomputes modTime, so it follows the latest
         // sensor time.
         updateModTime();
     }
@@ -128,7 +130,6 @@ public class DTOUnitSummary {
         } else {
             this.modTime = new Date(modTime.getTime());
         }
-        updateModTime();
     }
 
     @XmlElement(name = "probes", required = false)
