@@ -195,6 +195,7 @@ public abstract class Task extends Thread implements IntTask
 
 	public int stopTask(){
 		bRun = false;
+		cancelTaskTimer();
 		setTaskState(STATE_STOPED);
 
 		return 0;
