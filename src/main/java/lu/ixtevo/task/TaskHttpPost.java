@@ -87,7 +87,7 @@ public class TaskHttpPost extends Task {
     public HttpResponse postData() {
 
 		HttpResponse response = null;
-        HttpClient httpClient ;
+        HttpClient httpClient = null;
         HttpPost httpPost ;
 
         try {
@@ -100,12 +100,19 @@ public class TaskHttpPost extends Task {
 
             // Execute HTTP Post Request
             response = httpClient.execute(httpPost);
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
         } catch (ClientProtocolException e) {
-        	Log.w(LOG_TAG, e.getMessage());
+        	Log.w(LOG_TAG, String.valueOf(e.getMessage()));
         } catch (IOException e) {
-        	Log.w(LOG_TAG, e.getMessage());
+        	Log.w(LOG_TAG, String.valueOf(e.getMessage()));
         } catch (Exception e) {
-        	Log.w(LOG_TAG, e.getMessage());
+        	Log.w(LOG_TAG, String.valueOf(e.getMessage()));
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return response;
