@@ -1,6 +1,7 @@
 package lu.ixtevo.tools.io;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.activation.DataHandler;
@@ -26,6 +27,11 @@ public final class IOTools {
     }
 
     public static String dataHandlerToStringMaybeNull(DataHandler dataHandler) throws IOException {
-        return dataHandler != null ? IOUtils.toString(dataHandler.getInputStream(), StandardCharsets.UTF_8) : null;
+        if (dataHandler == null) {
+            return null;
+        }
+        try (InputStream in = dataHandler.getInputStream()) {
+            return IOUtils.toString(in, StandardCharsets.UTF_8);
+        }
     }
 }
