@@ -2,6 +2,7 @@ package lu.ixtevo.tools.xml.javarosa;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
+import org.javarosa.core.model.Constants;
 import org.javarosa.core.model.FormIndex;
 import org.javarosa.core.model.data.BooleanData;
 import org.javarosa.core.model.data.DateData;
@@ -11,6 +12,8 @@ import org.javarosa.core.model.data.GeoPointData;
 import org.javarosa.core.model.data.IAnswerData;
 import org.javarosa.core.model.data.IntegerData;
 import org.javarosa.core.model.data.LongData;
+import org.javarosa.core.model.data.SelectMultiData;
+import org.javarosa.core.model.data.SelectOneData;
 import org.javarosa.core.model.data.StringData;
 import org.javarosa.core.model.data.TimeData;
 import org.javarosa.form.api.FormEntryController;
@@ -113,8 +116,14 @@ public class FormEntryControllerImproved extends FormEntryController {
 		case 13:
 			valid = (LongData.class == selectedAnswerType);
 			break;
+		case Constants.DATATYPE_CHOICE:
+			valid = (SelectOneData.class == selectedAnswerType);
+			break;
+		case Constants.DATATYPE_CHOICE_LIST:
+			valid = (SelectMultiData.class == selectedAnswerType);
+			break;
 		default:
-			// Any data type code not listed, including select types, is reported as not matching.
+			// Any data type code not listed is reported as not matching.
 			valid = false;
 			break;
 		}
