@@ -5,6 +5,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public
 class ObjectFactory
@@ -127,6 +128,7 @@ class ObjectFactory
             // A new formatter is made on each call so these static methods share no
             // SimpleDateFormat state, which is not thread-safe.
             SimpleDateFormat sdf = new SimpleDateFormat(XML_DATE_TIME_FORMAT);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             res = sdf.format(date);
         }
         catch (Exception e)
@@ -142,11 +144,13 @@ class ObjectFactory
         Date res = null;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(XML_DATE_TIME_FORMAT);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             res = sdf.parse(xmlDateString);
         }catch (ParseException pe) {
             // no millis seconds case
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(XML_DATE_TIME_FORMAT_NO_MILLIS);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 res = sdf.parse(xmlDateString);
             } catch (Exception e) {
                 Log.w(LOG_TAG, "Exception creating Date from formated string: " + Log.getStackTraceString(e));
