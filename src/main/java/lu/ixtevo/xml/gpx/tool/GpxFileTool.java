@@ -202,6 +202,7 @@ class GpxFileTool
     {
         // Returns false when nothing matched, no file could be deleted, or listing threw. Unlike
         // the load methods, this does not check that the path is a directory.
+        boolean deleted = false;
         try
         {
             // Read files
@@ -219,7 +220,7 @@ class GpxFileTool
                     if (gpxFile.delete())
                     {
                         Log.v(LOG_TAG, "gpx file deleted: " + gpxFilePath);
-                        return true;
+                        deleted = true;
                     }
                     else
                     {
@@ -231,6 +232,6 @@ class GpxFileTool
         {
             Log.e(LOG_TAG, String.format("Exception in deleteGpxFile %s", Log.getStackTraceString(e)));
         }
-        return false;
+        return deleted;
     }
 }
