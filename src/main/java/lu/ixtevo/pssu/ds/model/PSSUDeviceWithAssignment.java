@@ -335,10 +335,10 @@ public class PSSUDeviceWithAssignment {
 		// Reads deviceCapabilities directly rather than through the getter, so an unset list
 		// prints as null and is not created here.
 		return "PSSUDeviceWithAssignment [assignmentInd=" + this.assignmentInd + ", cameraservicePicliveAuthLogin=" + this.cameraservicePicliveAuthLogin
-				+ ", cameraservicePicliveAuthPass=" + this.cameraservicePicliveAuthPass + ", cameraservicePicliveAuthType=" + this.cameraservicePicliveAuthType
+				+ ", cameraservicePicliveAuthPass=" + (this.cameraservicePicliveAuthPass == null ? null : "****") + ", cameraservicePicliveAuthType=" + this.cameraservicePicliveAuthType
 				+ ", cameraservicePicliveAutoArchivePeriodinSecs=" + this.cameraservicePicliveAutoArchivePeriodinSecs + ", cameraservicePicLiveMWAuthoritative="
 				+ this.cameraservicePicLiveMWAuthoritative + ", cameraservicePicliveURL=" + this.cameraservicePicliveURL + ", cameraserviceVidliveAuthLogin="
-				+ this.cameraserviceVidliveAuthLogin + ", cameraserviceVidliveAuthPass=" + this.cameraserviceVidliveAuthPass + ", cameraserviceVidliveAuthType="
+				+ this.cameraserviceVidliveAuthLogin + ", cameraserviceVidliveAuthPass=" + (this.cameraserviceVidliveAuthPass == null ? null : "****") + ", cameraserviceVidliveAuthType="
 				+ this.cameraserviceVidliveAuthType + ", cameraserviceVidliveAutoArchive=" + this.cameraserviceVidliveAutoArchive + ", cameraserviceVidliveFormat="
 				+ this.cameraserviceVidliveFormat + ", cameraserviceVidLiveMWAuthoritative=" + this.cameraserviceVidLiveMWAuthoritative + ", cameraserviceVidliveURL="
 				+ this.cameraserviceVidliveURL + ", description=" + this.description + ", deviceCapabilities=" + this.deviceCapabilities + ", displayName="
