@@ -24,7 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Holds the application context, so no Activity is kept alive by the singleton.
      */
-    public static DatabaseHelper getInstance(Context context) {
+    public static synchronized DatabaseHelper getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new DatabaseHelper(context.getApplicationContext());
         }

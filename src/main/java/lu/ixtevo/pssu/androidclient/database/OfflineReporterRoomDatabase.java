@@ -31,7 +31,7 @@ public abstract class OfflineReporterRoomDatabase extends RoomDatabase {
 
     // One instance per process, stored in "offline_suv_reporter_database". The application context
     // keeps any Activity from being held.
-    public static OfflineReporterRoomDatabase getInstance(Context context) {
+    public static synchronized OfflineReporterRoomDatabase getInstance(Context context) {
         if (mInstance == null) {
             mInstance = Room.databaseBuilder(context.getApplicationContext(),
                     OfflineReporterRoomDatabase.class, "offline_suv_reporter_database").build();
