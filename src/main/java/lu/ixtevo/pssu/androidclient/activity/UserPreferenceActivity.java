@@ -97,6 +97,13 @@ public class UserPreferenceActivity extends PreferenceActivity implements Shared
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this.getBaseContext())
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Called when the preference has been updated.
 	 */
