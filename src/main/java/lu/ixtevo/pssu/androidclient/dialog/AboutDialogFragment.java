@@ -10,8 +10,8 @@ public class AboutDialogFragment extends DialogFragment {
     private Activity activityContext;
 
     /**
-     * The activity is kept in a plain field, not in the arguments bundle. If the system recreates
-     * the fragment, the field comes back null.
+     * The activity is kept in a plain field, not in the arguments bundle; onCreateDialog takes the
+     * attached one, so a fragment the system recreates still has it.
      */
     public static AboutDialogFragment newInstance(Activity activityContext) {
         AboutDialogFragment dialog = new AboutDialogFragment();
@@ -21,6 +21,7 @@ public class AboutDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activityContext = getActivity();
         return Dialogs.createDialogAbout(activityContext);
     }
 }

@@ -10,8 +10,8 @@ public class ContinueTraceDialogFragment extends DialogFragment {
 
 
     /**
-     * The activity is kept in a plain field. It is null again if the system recreates the
-     * fragment.
+     * The activity is kept in a plain field; onCreateDialog takes the attached one, so a fragment
+     * the system recreates still has it.
      */
     public static ContinueTraceDialogFragment newInstance(Activity activityContext) {
         ContinueTraceDialogFragment dialog = new ContinueTraceDialogFragment();
@@ -22,6 +22,7 @@ public class ContinueTraceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activityContext = getActivity();
         return Dialogs.createDialogContinueTrace(activityContext);
     }
 }

@@ -22,6 +22,7 @@ public class GpsDisconnectedDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activityContext = getActivity();
         return Dialogs.createDialogGpsDisconnected(activityContext);
     }
 }

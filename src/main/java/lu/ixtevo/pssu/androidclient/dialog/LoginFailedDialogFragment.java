@@ -21,6 +21,7 @@ public class LoginFailedDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activityContext = getActivity();
         return Dialogs.createDialogAutomaticLoginFailed(activityContext);
     }
 }

@@ -22,6 +22,7 @@ public class MapelementLibraryEmptyFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activityContext = getActivity();
         return Dialogs.createDialogMapelementLibraryEmpty(activityContext);
     }
 }

@@ -27,6 +27,7 @@ public class TracePrivacyOnDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		activityContext = getActivity();
 		// Building is left to Dialogs.createDialogTracePrivacyOn, using the activity stored at
 		// creation.
 		return Dialogs.createDialogTracePrivacyOn(this.activityContext);

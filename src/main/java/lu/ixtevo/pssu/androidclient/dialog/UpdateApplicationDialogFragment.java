@@ -25,6 +25,7 @@ public class UpdateApplicationDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		activityContext = getActivity();
 		// Building is left to Dialogs.createDialogUpdateApplication.
 		return Dialogs.createDialogUpdateApplication(this.activityContext);
 	}
