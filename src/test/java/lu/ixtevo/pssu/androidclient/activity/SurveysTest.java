@@ -1,6 +1,7 @@
 package lu.ixtevo.pssu.androidclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,10 @@ public class SurveysTest {
         return blank;
     }
 
-    /** Job 30: the mission's published survey is listed; a tap downloads its form into the local database. */
+    /**
+     * Job 30: the mission's published survey is listed; a tap downloads its form into the local database, which
+     * keeps it while the service is out of reach.
+     */
     @Test
     public void blankSurveyIsListedAndDownloaded() throws Exception {
         SurveysBlankActivity blank = openBlankSurveys();
@@ -97,6 +101,12 @@ public class SurveysTest {
         assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.itemStatusImage).getVisibility());
         assertEquals(AppHost.standIn.survey.models.get(0).getStructure(),
                 new SurveyBlankDataSource(blank).getSelectedSurveyById(1L).getXmlForm());
+        // With the service out of reach, the list shows the downloaded survey from the database.
+        AppHost.standIn.stop();
+        openSurveysMenu(blank).findViewById(R.id.surveyMenuBlank).performClick();
+        list = loaded(AppHost.startNext(SurveysBlankActivity.class)).findViewById(R.id.listSurveys);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(new SurveyBlankDataSource(blank).getSelectedSurveyById(1L).getXmlForm());
     }
 
     /** The user taps the listed blank survey, which is downloaded; the list then shows it again from the database. */
@@ -257,6 +267,7 @@ public class SurveysTest {
         for (int page : new int[]{0, 2, 3}) {
             answer(questions, page);
         }
+        assertEquals(View.VISIBLE, page(questions, 2).findViewById(R.id.surveyAnswerValidatedImage).getVisibility());
         save(questions, reopened);
         AppHost.waitUntil(() -> ShadowToast.showedToast("Survey completed"));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.actSurveyCompletedText).getVisibility());

@@ -43,7 +43,7 @@ public class CoordinatesInputDialogFragmentTest {
 
     /**
      * Coordinates typed as degrees, minutes and seconds (the chosen format) become decimal degrees, south and west
-     * negative, kept within the latitude or longitude range.
+     * negative, kept within the latitude or longitude range; input that is no number is refused.
      */
     @Test
     public void typedCoordinatesAreConvertedAndKeptInRange() {
@@ -53,5 +53,8 @@ public class CoordinatesInputDialogFragmentTest {
         assertEquals(-33.867778, type(activity, CoordinateType.LATITUDE, "-33", "52", "4"), 1e-5);
         assertEquals(90, type(activity, CoordinateType.LATITUDE, "95", "30", ""), 0);
         assertEquals(-180, type(activity, CoordinateType.LONGITUDE, "-200"), 0);
+        // Degrees take whole numbers: a decimal one is refused and nothing is handed on.
+        input[0] = Double.NaN;
+        assertEquals(Double.NaN, type(activity, CoordinateType.LATITUDE, "49.5", "", ""), 0);
     }
 }

@@ -8,11 +8,13 @@ import android.location.LocationManager;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import lu.ixtevo.pssu.common.enums.Severity;
 import lu.ixtevo.xml.gpx.ExtensionsType;
 import lu.ixtevo.xml.gpx.GpxType;
 import lu.ixtevo.xml.gpx.GpxTypeFile;
+import lu.ixtevo.xml.gpx.ObjectFactory;
 import lu.ixtevo.xml.gpx.WptType;
 
 import org.junit.Rule;
@@ -74,5 +76,19 @@ public class GpxFileToolTest
         assertEquals(1700000001000L, wpt.getTimeInDateFormat().getTime());
         // The readers take the extensions by position, so the null must keep its place.
         assertEquals(Arrays.<Object>asList(Severity.CRIT, null, "mission", Boolean.TRUE), read.getExtensions().getAny());
+    }
+
+    /** GPX times carry the UTC marker, so they are written and read in UTC whatever the device's zone. */
+    @Test
+    public void waypointTimesAreUtcInAnyZone()
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Luxembourg"));
+        try {
+            assertEquals("2023-11-14T22:13:21.000Z", new WptType(49.5, 6.1, 250.0, 1700000001000L).getTime());
+            assertEquals(1700000001000L, ObjectFactory.convertXmlTimeStringToDate("2023-11-14T22:13:21Z").getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -97,6 +97,21 @@ public class PollingConnectorsTest {
                 "onEventUpdatesForMission m-flood [evt-2 Bridge closed]", "onMissionRemoval m-flood []"), calls);
     }
 
+    /** A refused token is an error, not an empty mission list: the missions known stay. */
+    @Test
+    public void eventPollKeepsItsMissionsWhenTheTokenIsRefused() throws Exception {
+        EventServiceInterfaceJson events = new EventServiceInterfaceJson(standIn.baseUrl + "/eventservice");
+        PollingEventServiceConnector connector = new PollingEventServiceConnector(0, 1, events);
+        connector.addListener(recorder(IEventServiceListener.class, (method, args) -> calls.add(method.getName() + " " + args[0])));
+
+        publish(events, "Water rising");
+        connector.getTask().run();
+        standIn.tokens.clear();
+        connector.getTask().run();
+
+        assertEquals(Arrays.asList("onEventUpdatesForMission m-flood", "onEventServiceError INVALID_TOKEN"), calls);
+    }
+
     @Test
     public void mapElementPollHandsOnScenesSavedSinceTheLastFetch() throws Exception {
         MapElementServiceInterfaceJson mapElements = new MapElementServiceInterfaceJson();
