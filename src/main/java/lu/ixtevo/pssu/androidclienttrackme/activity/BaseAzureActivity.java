@@ -195,19 +195,20 @@ public class BaseAzureActivity extends BaseActivity {
 			this.colorsPanicButtonColorStateList = ResourceTools.getCommonColorStateList(this, R.color.application_panic_button);
 			panicButton.setBackgroundTintList(this.colorsPanicButtonColorStateList);
 			safeButton = (Button) findViewById(R.id.safeButton);
-			// Press sends handler message 0x2, release or hover exit sends 0x1; returning false
-			// lets the long-click and click listeners still receive the gesture.
+			// Press sends MSG_START_PROGRESS_BAR, release, cancel or hover exit sends
+			// MSG_STOP_PROGRESS_BAR; returning false lets the long-click and click listeners still
+			// receive the gesture.
 			safeButton.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN: {
-							handler.sendEmptyMessage(0x2);
+							handler.sendEmptyMessage(MSG_START_PROGRESS_BAR);
 							break;
 						}
 						case MotionEvent.ACTION_UP:
 						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_HOVER_EXIT: {
-							handler.sendEmptyMessage(0x1);
+							handler.sendEmptyMessage(MSG_STOP_PROGRESS_BAR);
 							break;
 						}
 					}
@@ -222,9 +223,9 @@ public class BaseAzureActivity extends BaseActivity {
 					if (BaseAzureActivity.this.isUserAndMissionSelected()) {
 						String statusText = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString(getString(R.string.settings_tag_user_pref_message_ok), "I'm OK");
 						new StatusSaveTask(BaseAzureActivity.this, ManualStatusEnum.SAFE, statusText).execute();
-						// Message 0x1 is sent here as well as on release, before the panic button
+						// MSG_STOP_PROGRESS_BAR is sent here as well as on release, before the panic button
 						// is deactivated.
-						BaseAzureActivity.this.handler.sendEmptyMessage(0x1);
+						BaseAzureActivity.this.handler.sendEmptyMessage(MSG_STOP_PROGRESS_BAR);
 						switchToSafe();
 						return true;
 					} else {
@@ -246,13 +247,13 @@ public class BaseAzureActivity extends BaseActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN: {
-							handler.sendEmptyMessage(0x2);
+							handler.sendEmptyMessage(MSG_START_PROGRESS_BAR);
 							break;
 						}
 						case MotionEvent.ACTION_UP:
 						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_HOVER_EXIT: {
-							handler.sendEmptyMessage(0x1);
+							handler.sendEmptyMessage(MSG_STOP_PROGRESS_BAR);
 							break;
 						}
 					}
@@ -267,7 +268,7 @@ public class BaseAzureActivity extends BaseActivity {
 						// configured.
 						String statusText = PreferenceManager.getDefaultSharedPreferences(BaseAzureActivity.this).getString(getString(R.string.settings_tag_user_pref_message_not_ok), "Emergency!");
 						new StatusSaveTask(BaseAzureActivity.this, ManualStatusEnum.UNSAFE, statusText).execute();
-						BaseAzureActivity.this.handler.sendEmptyMessage(0x1);
+						BaseAzureActivity.this.handler.sendEmptyMessage(MSG_STOP_PROGRESS_BAR);
 						// Marks the panic button as activated after the UNSAFE status task is
 						// started.
 						switchToUnsafe();
