@@ -128,7 +128,7 @@ public class NotificationsAdapter extends BaseAdapter {
 							final Button button = (Button) mView
 									.findViewById(R.id.confirmButton);
 							try {
-								mProgress.setVisibility(0);
+								mProgress.setVisibility(View.VISIBLE);
 								button.setVisibility(View.INVISIBLE);
 								notifyDataSetChanged();
 								// Reads the row again at click time for logging and type dispatch.
@@ -160,7 +160,7 @@ public class NotificationsAdapter extends BaseAdapter {
 								}
 		
 							} catch (Exception e) {
-								mProgress.setVisibility(4);
+								mProgress.setVisibility(View.INVISIBLE);
 								button.setVisibility(View.VISIBLE);
 							}
 							notifyDataSetChanged();
