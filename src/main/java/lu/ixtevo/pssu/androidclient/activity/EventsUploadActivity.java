@@ -120,7 +120,7 @@ public class EventsUploadActivity extends Activity implements IProgress {
                                         // Only Yes starts the cleaning task, which reports
                                         // progress to this activity the same way the upload does.
                                         new EventQueueCleaningTask(
-                                                ((Context) context),
+                                                context,
                                                 EventsUploadActivity.this)
                                                 .execute();
                                     }
