@@ -431,10 +431,8 @@ public class MapFragment extends BaseFragment implements LocationListener,
 				// set the MIME type, in this case as text
 				emailIntent.setType("text/html");
 
-				String email = currentUnitEmail;
-
 				// put the recipient to the intent as extra
-				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{currentUnitEmail});
 
 				startActivity(Intent.createChooser(emailIntent, getString(R.string.intent_title_send_email)));
             }
