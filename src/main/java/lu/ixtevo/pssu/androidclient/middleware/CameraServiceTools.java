@@ -336,8 +336,7 @@ public class CameraServiceTools extends MiddlewareServiceTools {
             OfflineManagementTool ofl = new OfflineManagementTool(context);
             Set<String> paths = ofl.getPicturesFromTmpDirectory();
             if (paths.size() > 0) {
-                List<String> picturesToUploadList2 = Arrays.asList(paths.toArray(new String[0]));
-                pendingList = new LinkedList<String>(picturesToUploadList2);
+                pendingList = new LinkedList<String>(paths);
             }
         }
         final List<String> picturesToUploadNextList = pendingList;
