@@ -37,8 +37,6 @@ public class UploadParamActivity extends BaseActivity {
     private SharedPreferences sharedPreferences;
     public static final String INTENT_TAG_VIDEO_NAME = "VIDEO_NAME";
 
-    private static final String LOGTAG = "UploadParamActivity";
-
     private int videoUploadRule = 0;
     private String videoNetworkUpload = "";
 
@@ -266,7 +264,7 @@ public class UploadParamActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Any failure is logged and reported with a short message. If it happens
                     // before the back navigation, the activity stays open.
-                    Log.e(LOGTAG, "Exception in OnClickListener " + Log.getStackTraceString(e));
+                    Log.e(LOG_TAG, "Exception in OnClickListener " + Log.getStackTraceString(e));
                     Toast.makeText(UploadParamActivity.this, getString(R.string.act_picture_upload_failure), Toast.LENGTH_SHORT).show();
                 }
 
