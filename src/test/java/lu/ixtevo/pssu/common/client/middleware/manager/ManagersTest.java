@@ -75,7 +75,7 @@ public class ManagersTest {
         assertEquals(Arrays.asList("first addListener true", "first removeListener true", "second addListener true"), calls);
     }
 
-    /** Issue 20: the registry's event provider finds each published event by its reference and mission. */
+    /** The registry's event provider finds each published event by its reference and mission. */
     @Test
     public void eventProviderFindsPublishedEventsByReferenceAndMission() throws Exception {
         MiddlewareStandIn standIn = MiddlewareStandIn.start(MiddlewareStandIn.PORT);
