@@ -335,7 +335,7 @@ public class PrioritizedUploadTask extends AsyncTask<Void, Progress, Progress> {
 				somethingUploaded = true;
 			}
 			// delete current locationFile (cause it was completely uploaded)
-			offlineManagementTool.deletePoiGpxFiles(new String[] { locationFile.getPath() });
+			offlineManagementTool.deleteLocationGpxFiles(new String[] { locationFile.getPath() });
 		}
 		// Update queue count
 		sendBroadcastLocationUploadQueueCount(getTotalToUpload(offlineManagementTool));

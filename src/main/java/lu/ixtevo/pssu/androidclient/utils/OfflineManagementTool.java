@@ -514,12 +514,12 @@ public class OfflineManagementTool {
 	}
 	
 
-	public boolean deletePoiGpxFiles(String[] poisNames) {
+	public boolean deleteLocationGpxFiles(String[] locationFileNames) {
 		
 		
 		String gpxDirPath = (new Settings(myContext)).getGpxLocToUploadDirAbsolutePath();
 		if(new File(gpxDirPath).exists()){
-			return GpxFileTool.deleteGpxFiles(gpxDirPath, poisNames);
+			return GpxFileTool.deleteGpxFiles(gpxDirPath, locationFileNames);
 		}
 		
 		// A missing directory means there is nothing to delete, which counts as success.
