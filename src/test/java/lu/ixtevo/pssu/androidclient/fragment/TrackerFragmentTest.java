@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.List;
 
 import lu.ixtevo.pssu.androidclient.activity.TrackerActivity;
+import lu.ixtevo.pssu.androidclient.common.Notifications;
 import lu.ixtevo.pssu.androidclient.common.Settings;
 import lu.ixtevo.pssu.androidclient.database.ReporterRoomDatabase;
 import lu.ixtevo.pssu.androidclient.database.entities.LocalTraceLocation;
@@ -74,7 +75,7 @@ public class TrackerFragmentTest {
         location.setLongitude(longitude);
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
         AppHost.idle();
     }
 
@@ -88,8 +89,8 @@ public class TrackerFragmentTest {
         ToggleButton toggle = tracker.findViewById(R.id.actTrackerOnOffButton);
         toggle.performClick();
         AppHost.idle();
-        NotificationManager notifications = (NotificationManager) tracker.getSystemService(NotificationManager.class);
-        Notification tracking = shadowOf(notifications).getNotification(1);
+        NotificationManager notifications = tracker.getSystemService(NotificationManager.class);
+        Notification tracking = shadowOf(notifications).getNotification(Notifications.STATUS_BAR_NOTIFICATION_TRACKING_RUNNING_ID);
         assertEquals(tracker.getString(R.string.notification_tracking_title), tracking.extras.getString(Notification.EXTRA_TITLE));
 
         fix(49.61, 6.13);
@@ -104,7 +105,7 @@ public class TrackerFragmentTest {
 
         toggle.performClick();
         AppHost.idle();
-        assertNull(shadowOf(notifications).getNotification(1));
+        assertNull(shadowOf(notifications).getNotification(Notifications.STATUS_BAR_NOTIFICATION_TRACKING_RUNNING_ID));
     }
 
     /** Job 15: new precision wheels values: the location service re-registers with them. */
@@ -120,7 +121,7 @@ public class TrackerFragmentTest {
         minutes.setValue(2); // 15 min
         shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 2);
         AppHost.idle();
-        ShadowLocationManager locations = shadowOf((LocationManager) tracker.getSystemService(LocationManager.class));
+        ShadowLocationManager locations = shadowOf(tracker.getSystemService(LocationManager.class));
         List<LocationListener> listeners = locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER);
         List<LocationRequest> requests = locations.getLocationRequests(LocationManager.GPS_PROVIDER);
         LocationRequest service = null;
@@ -143,9 +144,9 @@ public class TrackerFragmentTest {
                 ((TextView) tracker.findViewById(R.id.actTrackerInformation)).getText().toString());
         fix(49.61, 6.13);
         AppHost.waitUntil(() -> AppHost.standIn.sensor.locations.size() == 1);
-        NotificationManager notifications = (NotificationManager) tracker.getSystemService(NotificationManager.class);
+        NotificationManager notifications = tracker.getSystemService(NotificationManager.class);
         AppHost.waitUntil(() -> tracker.getString(R.string.notification_tracking_push_location_success).contentEquals(
-                shadowOf(notifications).getNotification(22).tickerText));
+                shadowOf(notifications).getNotification(Notifications.STATUS_BAR_NOTIFICATION_PUSH_LOCATION_ID).tickerText));
         fix(49.62, 6.14);
         assertEquals(1, AppHost.standIn.sensor.locations.size());
     }

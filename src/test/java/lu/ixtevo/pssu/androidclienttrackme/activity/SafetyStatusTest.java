@@ -81,7 +81,7 @@ public class SafetyStatusTest {
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppHost.idle();
-        assertTrue(shadowOf((Vibrator) main.getSystemService(Vibrator.class)).isVibrating());
+        assertTrue(shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
         AppHost.waitUntil(() -> statusOnServer() != null);
         assertEquals(ManualStatusEnum.UNSAFE, statusOnServer().getManualStatus());
     }

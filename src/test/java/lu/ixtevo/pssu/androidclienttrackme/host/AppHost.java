@@ -97,8 +97,8 @@ public final class AppHost {
         standIn = MiddlewareStandIn.start(MiddlewareStandIn.PORT);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d0a9c3b7f2468");
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ServiceController<ConnectionCheckService> check = Robolectric.buildService(ConnectionCheckService.class).create();
         services.put(ConnectionCheckService.class.getName(), check);
@@ -326,7 +326,7 @@ public final class AppHost {
     /** The device loses its network, or finds Wi-Fi again; Android tells the app by its connectivity broadcast. */
     public static void setNetwork(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class));
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
