@@ -3,6 +3,7 @@ package lu.ixtevo.pssu.androidclient.dialog;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
@@ -11,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 
@@ -39,7 +39,7 @@ public class AboutDialogFragmentTest {
         TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
         ((NavigationView) main.findViewById(R.id.navigationDrawer)).getMenu().performIdentifierAction(R.id.navigationDrawerAbout, 0);
         AppHost.idle();
-        Dialog about = ShadowDialog.getLatestDialog();
+        Dialog about = ((DialogFragment) main.getFragmentManager().findFragmentByTag("DIALOG_ABOUT_TAG")).getDialog(); // (not a dialog the app shows later)
         assertEquals("Version 1.0.0", ((TextView) about.findViewById(R.id.aboutVersion)).getText().toString());
         assertEquals("Build date " + new SimpleDateFormat("yyyy/MM/dd").format(BuildConfig.BUILD_TIME),
                 ((TextView) about.findViewById(R.id.aboutCompilationDate)).getText().toString());
