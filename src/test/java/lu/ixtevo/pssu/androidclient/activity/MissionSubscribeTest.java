@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import lu.ixtevo.pssu.androidclient.dialog.MissionSelectDialogFragment;
 import lu.ixtevo.pssu.androidclienttrackme.R;
 import lu.ixtevo.pssu.androidclienttrackme.activity.DrawerTest;
 import lu.ixtevo.pssu.androidclienttrackme.activity.SetupMissionSelectionAzureActivity;
@@ -66,10 +68,17 @@ public class MissionSubscribeTest {
     @Test
     public void aPublicMissionIsSubscribedToAndSelected() throws Exception {
         TrackMeMainActivity main = AppHost.completeSetup("alice", "alice-pw");
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         DrawerTest.header(main).findViewById(R.id.missionText).performClick();
-        AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AlertDialog[] missions = new AlertDialog[1]; // (taken from its fragment: not a dialog the app shows meanwhile)
+        AppHost.waitUntil(() -> {
+            for (Fragment fragment : main.getFragmentManager().getFragments()) {
+                if (fragment instanceof MissionSelectDialogFragment) {
+                    missions[0] = (AlertDialog) ((MissionSelectDialogFragment) fragment).getDialog();
+                }
+            }
+            return missions[0] != null;
+        });
+        missions[0].getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         MissionSubscribeActivity screen = AppHost.startNext(MissionSubscribeActivity.class);
         subscribe(screen, 1);
         AppHost.waitUntil(() -> screen.getString(R.string.act_mission_subscribe_public_success).equals(ShadowToast.getTextOfLatestToast()));
