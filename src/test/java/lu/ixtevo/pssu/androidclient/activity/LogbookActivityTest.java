@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -14,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lu.ixtevo.pssu.androidclienttrackme.R;
@@ -50,7 +50,7 @@ public class LogbookActivityTest {
         ((EditText) logbook.findViewById(R.id.actLogbookFieldMessage)).setText("Tree across the road");
         logbook.findViewById(R.id.severityButton).performClick();
         AppHost.idle();
-        AlertDialog severity = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog severity = (AlertDialog) ((DialogFragment) logbook.getFragmentManager().findFragmentByTag("Severity")).getDialog();
         severity.getListView().performItemClick(null, 2, 2);
         AppHost.idle();
         menu.performIdentifierAction(R.id.menuSend, 0);

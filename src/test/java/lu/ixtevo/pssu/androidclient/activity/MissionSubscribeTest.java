@@ -1,9 +1,11 @@
 package lu.ixtevo.pssu.androidclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
@@ -14,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -83,8 +85,14 @@ public class MissionSubscribeTest {
         subscribe(screen, 1);
         AppHost.waitUntil(() -> screen.getString(R.string.act_mission_subscribe_public_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(true, AppHost.standIn.directory.isMember("alice", "m-drill"));
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(String.format(screen.getString(R.string.act_mission_select_mission), "m-drill"), shadowOf(choose).getMessage().toString());
+        String question = String.format(screen.getString(R.string.act_mission_select_mission), "m-drill");
+        AlertDialog choose = null; // (the dialog asking it, not a dialog the app shows meanwhile)
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && question.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                choose = (AlertDialog) dialog;
+            }
+        }
+        assertNotNull(choose);
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.startNext(TrackerActivity.class);
         AppHost.waitUntil(() -> "m-drill".equals(MiddlewareServicesLoginProvider.getInstance().getCurrentMissionId()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.arch.lifecycle.LiveData;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,7 +158,8 @@ public class TrackerFragmentTest {
         TrackerActivity tracker = openTracker();
         View warning = tracker.findViewById(R.id.actTrackerTextYouWillNotBeTracked);
         assertEquals(View.VISIBLE, warning.getVisibility());
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DialogFragment primary = (DialogFragment) tracker.getFragmentManager().findFragmentByTag(TrackerFragment.DIALOG_PRIMARY_DEVICE_ASSIGNMENT_TAG);
+        ((AlertDialog) primary.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // (not a dialog the app shows meanwhile)
         AppHost.waitUntil(() -> DEVICE.equals(AppHost.standIn.directory.primaryDevices.get("alice")) && warning.getVisibility() == View.GONE);
         assertEquals(tracker.getString(R.string.toast_primary_device_set), ShadowToast.getTextOfLatestToast());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
@@ -67,12 +68,16 @@ public class DrawerTest {
         assertEquals("m-flood", MiddlewareServicesLoginProvider.getInstance().getCurrentMissionId());
     }
 
-    /** The user taps the drawer's user name and waits for the account dialog. */
+    /** The user taps the drawer's user name and waits for the account dialog (from its fragment, not a dialog the app shows meanwhile). */
     private static AlertDialog accounts(TrackMeMainActivity main) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         header(main).findViewById(R.id.userLogin).performClick();
-        AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] accounts = new AlertDialog[1];
+        AppHost.waitUntil(() -> {
+            DialogFragment fragment = (DialogFragment) main.getFragmentManager().findFragmentByTag("DIALOG_SELECT_CURRENT_ACCOUNT_TAG");
+            accounts[0] = fragment == null ? null : (AlertDialog) fragment.getDialog();
+            return accounts[0] != null && accounts[0].isShowing();
+        });
+        return accounts[0];
     }
 
     /** Job 10: "Other" logs another user in and stores the account; the dialog then switches back with the stored password. */
