@@ -21,11 +21,11 @@ public enum Severity {
 	}
 
 	public boolean isOtherLessCritical(Severity other) {
-		return Integer.valueOf(rank).compareTo(other.getRank()) < 0;
+		return Integer.valueOf(rank).compareTo(other.getRank()) > 0;
 	}
 
 	public boolean isOtherMoreCritical(Severity other) {
-		return Integer.valueOf(rank).compareTo(other.getRank()) > 0;
+		return Integer.valueOf(rank).compareTo(other.getRank()) < 0;
 	}
 
 	/**
