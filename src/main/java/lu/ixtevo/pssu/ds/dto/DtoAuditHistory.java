@@ -136,13 +136,13 @@ public class DtoAuditHistory implements Serializable, Comparable<DtoAuditHistory
     @Override
     public int compareTo(DtoAuditHistory otherAuditHistory) {
 
-        // If the other entry is null or has no id, the result is always -1. Otherwise an entry
-        // without an id orders by time, and an entry with an id orders by id. The time is never
-        // null, because every constructor sets it and setTime ignores null.
-        if (otherAuditHistory != null && otherAuditHistory.getId() != null) {
+        // If the other entry is null, the result is -1. Two entries with ids order by id; when
+        // either has no id they order by time. The time is never null, because every constructor
+        // sets it and setTime ignores null.
+        if (otherAuditHistory != null) {
             int result = -1;
 
-            if (getId() == null) {
+            if (getId() == null || otherAuditHistory.getId() == null) {
                 result = time.compareTo(otherAuditHistory.getTime());
             } else {
                 result = id.compareTo(otherAuditHistory.id);
