@@ -40,8 +40,15 @@ public class FormEntryModelImproved extends FormEntryModel {
 
 	@Override
 	public int getTotalRelevantQuestionCount() {
-		// Rebuilds the full prompt list on every call, so the cost grows with form size.
-		return getPromptHierarchy().length;
+		// Walks the whole form from its first element, wherever the cursor stands, and counts the
+		// relevant questions only.
+		int count = 0;
+		for (FormEntryCaption caption : getCaptionHierarchy(incrementIndex(FormIndex.createBeginningOfFormIndex()))) {
+			if (caption instanceof FormEntryPrompt && isIndexRelevant(caption.getIndex())) {
+				count++;
+			}
+		}
+		return count;
 	}
 	@Override
 	public FormEntryCaption[] getCaptionHierarchy(FormIndex index) {
