@@ -178,10 +178,10 @@ public class MiddlewareServicesLoginProvider implements IMiddlewareServicesLogin
 			return null;
 		}
 		try {
-			// Success is judged by the supplied token being non-empty. The username returned by
-			// the directory is stored as is.
-			token=usedToken;
+			// Success is judged by the directory naming the token's user; otherwise the token is
+			// cleared, as in setupUserAndGetToken.
 			String username = directoryServiceInterface.authenticate(usedToken, connIdentifier);	
+			token = username != null && username.length() > 0 ? usedToken : null;
 			if (token != null && token.length() > 0) {
 				setCurrentUser(username);
 				return username;
