@@ -35,6 +35,8 @@ public class NotificationsMainMenuFragment extends BaseFragment {
   private static final String LOG_TAG = "NotificationsMainMenuFr";
   private ListView mListView;
   private boolean stopRefresh = false;
+  /** True while a polling loop runs, so that a view created again starts no second one. */
+  private boolean polling = false;
   /**
    * Keys of the list last shown, as "<id>_<status>_<ack>". Each new response is compared with them
    * to decide whether the adapter is rebuilt.
@@ -67,9 +69,11 @@ public class NotificationsMainMenuFragment extends BaseFragment {
     mProgress = (ProgressBar) rootView.findViewById(R.id.progressBar);
     mProgress.setVisibility(View.VISIBLE);
     mListView = (ListView) rootView.findViewById(R.id.notificationListView);
-    // Starts the polling loop. Every path that reaches delayedPopulateNotificationsList schedules
-    // exactly one next run.
-    populateNotificationsList();
+    // Starts the polling loop unless one runs already. Every path that reaches
+    // delayedPopulateNotificationsList schedules exactly one next run.
+    if (!polling) {
+      populateNotificationsList();
+    }
     return rootView;
   }
 
@@ -97,7 +101,8 @@ public class NotificationsMainMenuFragment extends BaseFragment {
     try {
       String currentUser = MiddlewareServicesLoginProvider.getInstance().getCurrentUser();
       // Returning here schedules no further run, so polling stops until the view is created again.
-      if (stopRefresh || currentUser == null) {
+      polling = !stopRefresh && currentUser != null;
+      if (!polling) {
         Log.i(LOG_TAG, "populateNotificationsList - No user connected");
         return;
       }
@@ -109,6 +114,11 @@ public class NotificationsMainMenuFragment extends BaseFragment {
       notifications.enqueue(new retrofit2.Callback<List<MobileNotificationAcknowledgmentDTO>>() {
         @Override
         public void onResponse(Call<List<MobileNotificationAcknowledgmentDTO>> call, Response<List<MobileNotificationAcknowledgmentDTO>> response) {
+          // A fragment no longer attached has no resources for its messages: the loop ends.
+          if (!isAdded()) {
+            polling = false;
+            return;
+          }
           if (response.isSuccessful()) {
             try {
               // Checked again because the user may be gone by the time the response arrives. This
@@ -116,6 +126,7 @@ public class NotificationsMainMenuFragment extends BaseFragment {
               String currentUser = MiddlewareServicesLoginProvider.getInstance().getCurrentUser();
               if (currentUser == null) {
                 Log.i(LOG_TAG, "populateNotificationsList - No user connected");
+                polling = false;
                 return;
               }
               List<MobileNotificationAcknowledgmentDTO> notificationsList = response.body();
@@ -196,6 +207,10 @@ public class NotificationsMainMenuFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<List<MobileNotificationAcknowledgmentDTO>> call, Throwable t) {
+          if (!isAdded()) {
+            polling = false;
+            return;
+          }
           Log.e(LOG_TAG, String.format("service failed at URL => %s with message => %s", call.request().url().url().toString(), t.getMessage()));
           Toast.makeText(getActivity(), getString(R.string.error_notification_service_unreachable), Toast.LENGTH_SHORT).show();
           mProgress.setVisibility(View.INVISIBLE);
