@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,10 +80,13 @@ public class MapElementActivityStep2 extends BaseActivity {
             dtoToCustomInActivity are created and filled in the first step of reporting
             a Map Element. DO NOT REMOVE UNLESS YOU REFACTOR THIS PART OF THE CODE
          */
-        dtoToCustomInActivity = EventBus.getDefault().removeStickyEvent(DTOSceneItemPointAdapter.class);
+        // A configuration change recreates this screen after the events were removed, so the new
+        // instance takes them from the one it replaces (onRetainCustomNonConfigurationInstance).
+        Object[] retained = (Object[]) getLastCustomNonConfigurationInstance();
+        dtoToCustomInActivity = retained != null ? (DTOSceneItemPointAdapter) retained[0] : EventBus.getDefault().removeStickyEvent(DTOSceneItemPointAdapter.class);
         // Sticky lookup is by exact class, so only a list posted with runtime class ArrayList is
         // found. Removing the events keeps a later report from reading them again.
-        customPropertyTypeList = EventBus.getDefault().removeStickyEvent(ArrayList.class);
+        customPropertyTypeList = retained != null ? (List<CustomPropertyType>) retained[1] : EventBus.getDefault().removeStickyEvent(ArrayList.class);
 
         LinearLayout currentLayout = (LinearLayout)findViewById(R.id.actMapElementCustomProperties);
         if (customPropertyTypeList != null && !customPropertyTypeList.isEmpty()) {
@@ -118,6 +122,11 @@ public class MapElementActivityStep2 extends BaseActivity {
             }
         });
         backButton.setOnTouchListener(new ButtonHighlighterOnTouchListener(backButton));
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[] {dtoToCustomInActivity, customPropertyTypeList};
     }
 
     private List<CustomProperty> getCustomPropertyList() {
@@ -192,14 +201,15 @@ public class MapElementActivityStep2 extends BaseActivity {
 
         statusSpinner.setPadding(10, 0, 0, 0);
 
-        // The DTO status is copied from the item selected at the moment the spinner gains focus;
-        // no item-selected listener is set.
-        statusSpinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        // The DTO status is copied from each item selected, the initial one included.
+        statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if(hasFocus) {
-                    dtoToCustomInActivity.setStatus(SceneItemStatus.fromValue(statusSpinner.getSelectedItem().toString()));
-                }
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                dtoToCustomInActivity.setStatus(SceneItemStatus.fromValue(statusSpinner.getSelectedItem().toString()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         currentHorizontalLinearLayout.addView(statusSpinner);
