@@ -67,6 +67,8 @@ public class MapElementActivityStep3 extends BaseActivity implements LocationLis
     private int numOfGPSSatellite = 0;
     private Boolean displaySatellite = false;
     private boolean isOfflinePOI = false;
+    /** Set once the user types a coordinate: later fixes then leave the element's coordinates as typed. */
+    private boolean coordinatesTyped = false;
 
     private ProgressBar progressBar;
     private View locationLayout;
@@ -80,8 +82,11 @@ public class MapElementActivityStep3 extends BaseActivity implements LocationLis
         isOfflinePOI = ActivityParamsExchange.getOfflinePOIParameter(bundle, getIntent());
         setMapAssessmentTitle(this, getResources().getString(R.string.act_map_element_title), isOfflinePOI);
 
-        // retrieve the element prepared by the previous steps
-        dtoToSendInActivity = EventBus.getDefault().removeStickyEvent(DTOSceneItemPointAdapter.class);
+        // retrieve the element prepared by the previous steps; a configuration change recreates
+        // this screen after the event was removed, so the new instance takes the element from the
+        // one it replaces (onRetainCustomNonConfigurationInstance)
+        dtoToSendInActivity = getLastCustomNonConfigurationInstance() != null ? (DTOSceneItemPointAdapter) getLastCustomNonConfigurationInstance()
+                : EventBus.getDefault().removeStickyEvent(DTOSceneItemPointAdapter.class);
 
         // The name field starts from the long description of the element taken with
         // removeStickyEvent above. Removing the sticky event means the element is handed over only
@@ -102,9 +107,9 @@ public class MapElementActivityStep3 extends BaseActivity implements LocationLis
                         new CoordinateInputListener() {
                             @Override
                             public void onCoordinateInput(double coordinate) {
-                                // This writes into the current coords object. The next GPS fix
-                                // replaces that object in onLocationChanged, so a typed latitude
-                                // lasts only until then.
+                                // This writes into the current coords object, which later GPS
+                                // fixes then leave as typed.
+                                coordinatesTyped = true;
                                 dtoToSendInActivity.getCoords().setLat(coordinate);
                                 editLatitude.setText(CoordinatesConverter.displayCoordinates(
                                         getCoordinatesDisplayFormat(), coordinate, CoordinatesConverter.CoordinateType.LATITUDE));
@@ -122,7 +127,8 @@ public class MapElementActivityStep3 extends BaseActivity implements LocationLis
                         new CoordinateInputListener() {
                             @Override
                             public void onCoordinateInput(double coordinate) {
-                                // As with latitude, a later fix replaces a longitude entered here.
+                                // As with latitude, later fixes keep a longitude entered here.
+                                coordinatesTyped = true;
                                 dtoToSendInActivity.getCoords().setLng(coordinate);
                                 editLongitude.setText(CoordinatesConverter.displayCoordinates(
                                         getCoordinatesDisplayFormat(), coordinate, CoordinatesConverter.CoordinateType.LONGITUDE));
@@ -272,9 +278,10 @@ public class MapElementActivityStep3 extends BaseActivity implements LocationLis
         long date = location.getTime();
 
         DTOCoords currentLocation = new DTOCoords(lat, lon, alt);
-        // This replaces the whole coords object and drops any coordinates typed in through the
-        // dialogs.
-        dtoToSendInActivity.setCoords(currentLocation);
+        // This replaces the whole coords object, unless the user typed coordinates in the dialogs.
+        if (!coordinatesTyped) {
+            dtoToSendInActivity.setCoords(currentLocation);
+        }
 
         String latText = CoordinatesConverter.displayCoordinates(getCoordinatesDisplayFormat(), lat, CoordinatesConverter.CoordinateType.LATITUDE);
         String lonText = CoordinatesConverter.displayCoordinates(getCoordinatesDisplayFormat(), lon, CoordinatesConverter.CoordinateType.LONGITUDE);
@@ -295,11 +302,13 @@ public class MapElementActivityStep3 extends BaseActivity implements LocationLis
         // Satellite counts are shown only after the first fix.
         displaySatellite = true;
 
-        editLatitude.setText(latText);
-        editLongitude.setText(lonText);
-        // This triggers the altitude TextWatcher, which stores the rounded value back into the
-        // element.
-        editAltitude.setText(altText);
+        if (!coordinatesTyped) {
+            editLatitude.setText(latText);
+            editLongitude.setText(lonText);
+            // This triggers the altitude TextWatcher, which stores the rounded value back into the
+            // element.
+            editAltitude.setText(altText);
+        }
         editAccurracy.setText(Float.toString(accuracy));
 
         progressBar.setVisibility(View.INVISIBLE);
@@ -322,6 +331,11 @@ public class MapElementActivityStep3 extends BaseActivity implements LocationLis
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                     timePrecisionInS * 1000, distancePrecisionInMeters, this);
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return dtoToSendInActivity;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lu.ixtevo.pssu.androidclient.fragment.MapFragmentTest;
 import lu.ixtevo.pssu.androidclienttrackme.R;
+import lu.ixtevo.pssu.common.enums.SceneItemStatus;
 import lu.ixtevo.pssu.androidclienttrackme.activity.TrackMeMainActivity;
 import lu.ixtevo.pssu.androidclienttrackme.host.AppHost;
 import lu.ixtevo.pssu.mapelement.dto.DTOSceneItemPoint;
@@ -43,8 +45,9 @@ public class MapElementActivityTest {
     }
 
     /**
-     * Job 26: a map assessment made in three steps (library item, custom property, GPS position with a typed
-     * latitude) is queued, added to the mission by the upload task, and shown on the map.
+     * Job 26: a map assessment made in three steps (library item, custom property and status, GPS position with a
+     * typed latitude that later fixes keep; steps 2 and 3 turned with the device) is queued, added to the mission by
+     * the upload task, and shown on the map.
      */
     @Test
     public void mapAssessmentIsAddedToTheMissionAndShownOnTheMap() throws Exception {
@@ -57,12 +60,14 @@ public class MapElementActivityTest {
         shadowOf(items).performItemClick(0);
         step1.findViewById(R.id.nextButton).performClick();
 
-        MapElementActivityStep2 step2 = AppHost.startNext(MapElementActivityStep2.class);
+        MapElementActivityStep2 step2 = AppHost.controllerOf(AppHost.startNext(MapElementActivityStep2.class)).recreate().get();
         LinearLayout properties = step2.findViewById(R.id.actMapElementCustomProperties);
         ((EditText) ((LinearLayout) properties.getChildAt(0)).getChildAt(1)).setText("120");
+        ((Spinner) ((LinearLayout) properties.getChildAt(1)).getChildAt(1)).setSelection(SceneItemStatus.BROKEN.ordinal());
+        AppHost.idle();
         step2.findViewById(R.id.nextButton).performClick();
 
-        MapElementActivityStep3 step3 = AppHost.startNext(MapElementActivityStep3.class);
+        MapElementActivityStep3 step3 = AppHost.controllerOf(AppHost.startNext(MapElementActivityStep3.class)).recreate().get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(49.49);
         fix.setLongitude(5.98);
@@ -71,6 +76,13 @@ public class MapElementActivityTest {
         AppHost.idle();
         step3.findViewById(R.id.latitudeText).performClick();
         typeCoordinate(step3, "49.5");
+        Location next = new Location(fix);
+        next.setLatitude(49.48);
+        next.setLongitude(5.97);
+        next.setTime(fix.getTime() + 120000);
+        next.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 120000000000L);
+        shadowOf(step3.getSystemService(LocationManager.class)).simulateLocation(next);
+        AppHost.idle();
         ((EditText) step3.findViewById(R.id.actMapElementDisplayNameField)).setText("Pump A");
         step3.findViewById(R.id.saveButton).performClick();
         assertEquals(step3.getString(R.string.toast_map_assessment_created), ShadowToast.getTextOfLatestToast());
@@ -83,6 +95,7 @@ public class MapElementActivityTest {
         assertEquals("120", poi.getCustomProperties().get(0).getValue());
         assertEquals(49.5, poi.getCoords().getLat(), 1e-6);
         assertEquals(5.98, poi.getCoords().getLng(), 1e-6);
+        assertEquals(SceneItemStatus.BROKEN, poi.getStatus());
         MapView map = MapFragmentTest.openMap(home).findViewById(R.id.map);
         AppHost.waitUntil(() -> MapFragmentTest.marker(map, "Pump A") != null);
     }
