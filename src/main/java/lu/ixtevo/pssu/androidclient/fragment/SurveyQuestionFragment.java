@@ -195,13 +195,13 @@ public class SurveyQuestionFragment extends BaseFragment {
     @Override
     public void onResume() {
         // locationListener is set only when a geopoint question had no answer at view creation, so
-        // only that case requests a new single fix on resume.
+        // only that case requests a new single fix on resume, and only while it is still unanswered.
         int datatype = question.getDataType();
         super.onResume();
         if ((ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED)
                 && Constants.DATATYPE_GEOPOINT == datatype
-                && locationListener != null) {
+                && locationListener != null && question.getAnswerValue() == null) {
             locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
         }
     }
@@ -222,6 +222,10 @@ public class SurveyQuestionFragment extends BaseFragment {
             answerQuestionDate(view.getYear(), view.getMonth(), view.getDayOfMonth());
         }
         locationManager.removeUpdates(this);
+        // A fix still awaited is asked for again on resume.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onPause();
     }
 

@@ -278,8 +278,12 @@ public class SurveysTest {
 
     /** The device's GPS gets a fix. */
     private static void gpsFix(Activity screen) {
+        gpsFix(screen, 49.5);
+    }
+
+    private static void gpsFix(Activity screen, double latitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(49.5);
+        fix.setLatitude(latitude);
         fix.setLongitude(5.98);
         shadowOf(screen.getSystemService(LocationManager.class)).simulateLocation(fix);
         AppHost.idle();
@@ -316,8 +320,10 @@ public class SurveysTest {
             + "<input ref='/data/stamp'><label>Stamp</label></input></h:body></h:html>";
 
     /**
-     * Answer types: a decimal typed in, a time picked, a point taken from the GPS fix and two choices ticked are
-     * saved in the survey; a date-and-time question is shown as not supported, and leaves the survey incomplete.
+     * Answer types: a decimal typed in, a time picked, a point taken from the GPS fix (one that comes while the screen
+     * is left is not taken) with its latitude then typed, which a fix after the screen is back keeps, and two choices
+     * ticked are saved in the survey; a date-and-time question is shown as not supported, and leaves the survey
+     * incomplete.
      */
     @Test
     public void eachAnswerTypeIsSavedFromItsWidget() throws Exception {
@@ -329,8 +335,16 @@ public class SurveysTest {
         time.setHour(14);
         time.setMinute(5);
         View spot = page(questions, 2);
-        gpsFix(questions);
+        AppHost.controllerOf(questions).pause();
+        gpsFix(questions, 49.4);
+        assertEquals(View.INVISIBLE, spot.findViewById(R.id.surveyAnswerValidatedImage).getVisibility());
+        AppHost.controllerOf(questions).resume();
+        gpsFix(questions, 49.5);
         assertEquals(View.VISIBLE, spot.findViewById(R.id.surveyAnswerValidatedImage).getVisibility());
+        spot.findViewById(R.id.latitudeText).performClick();
+        MapElementActivityTest.typeCoordinate(questions, "49.75");
+        AppHost.controllerOf(questions).pause().resume();
+        gpsFix(questions, 49.4);
         ViewGroup needs = (ViewGroup) answerView(page(questions, 3));
         ((CheckBox) needs.getChildAt(0)).setChecked(true);
         ((CheckBox) needs.getChildAt(1)).setChecked(true);
@@ -339,6 +353,6 @@ public class SurveysTest {
         AppHost.waitUntil(() -> ShadowToast.showedToast("Survey saved as incomplete"));
         String saved = new SurveyDataDataSource(summary).getAllSurveys().get(0).getXmlForm();
         assertTrue(saved, saved.contains("<level>1.5</level><time>14:05:"));
-        assertTrue(saved, saved.contains("<spot>49.5 5.98 ") && saved.contains("<needs>water food</needs>"));
+        assertTrue(saved, saved.contains("<spot>49.75 5.98 ") && saved.contains("<needs>water food</needs>"));
     }
 }
