@@ -194,8 +194,12 @@ public class PictureSaveTask extends AsyncTask<Void, Void, Void>
 			// have to notify the MediaStore manually
 			updateMediastore(pictureDate, pictureLocation, fileName);
 			
-			// Save picture on file in specific directory waiting to be uploaded
-			savePictureToTmpDir(fileName);
+			// Save picture on file in specific directory waiting to be uploaded; the user is told
+			// when it cannot be queued
+			if (savePictureToTmpDir(fileName) == null)
+			{
+				handler.post(new MakeToast(pictureActivity, pictureActivity.getString(R.string.act_picture_error_save)));
+			}
 
 			// Send broadcast to inform user that picture is added to the upload queue
 			checkPicturesWaitingQueue();

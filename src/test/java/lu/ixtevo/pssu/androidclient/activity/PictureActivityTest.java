@@ -94,6 +94,16 @@ public class PictureActivityTest {
         AppHost.waitUntil(() -> new OfflineManagementTool(camera).getPicturesFromTmpDirectory().isEmpty());
     }
 
+    /** A picture whose upload queue cannot be written: the user is told that it was not saved for upload. */
+    @Test
+    public void pictureThatCannotBeQueuedIsReported() throws Exception {
+        PictureActivity camera = openCamera();
+        File queue = new File(new OfflineManagementTool(camera).createPictureDirectoryPath("alice", "m-flood"));
+        assertTrue(queue.delete() && queue.createNewFile());
+        camera.findViewById(R.id.actPicTakePictureButton).performClick();
+        AppHost.waitUntil(() -> ShadowToast.showedToast(camera.getString(R.string.act_picture_error_save)));
+    }
+
     /**
      * A picture taken offline with no GPS fix and no description, past the queue limit: named by its date, copied to
      * the user's and mission's queue, its EXIF with the default comment, the portrait orientation and no position;
